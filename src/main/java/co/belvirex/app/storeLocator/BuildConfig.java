@@ -1,0 +1,9 @@
+package co.belvirex.app.storeLocator;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "co.belvirex.app.id_mgWcg50RwW";
+  public static final String BUILD_TYPE = "release";
+  // Fields from product flavor: installed
+  public static final String FLAVOR = "installed";
+}

@@ -1,0 +1,13 @@
+package co.belvirex.commonuicompose.components
+
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+
+/**
+ * Surface paints the theme's surface background and content color behind the checkout cards.
+ */
+internal val CheckoutCardsSurface: @Composable () -> Unit = {
+    Surface {
+        CheckoutCardsContent()
+    }
+}

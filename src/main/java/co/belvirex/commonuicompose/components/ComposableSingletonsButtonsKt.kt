@@ -1,0 +1,75 @@
+package co.belvirex.commonuicompose.components
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+
+internal object ComposableSingletonsButtonsKt {
+
+    @JvmField
+    internal val lambda_1: @Composable () -> Unit = @Composable {
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            ExtraSmallButton(text = "Text") {}
+            SmallButton(icon = null, text = "Button Text") {}
+            SmallButton(icon = Icons.Default.Add, text = "Button Text") {}
+            MediumButton(icon = null, text = "Button Text") {}
+            // The only call with text = null, which covers the icon-only button.
+            MediumButton(icon = Icons.Default.Add, text = null) {}
+            LargeButton(icon = null, text = "Button Text") {}
+            LargeButton(icon = Icons.Default.Add, text = "Button Text") {}
+            // The four SideBySideButton calls cover every left/right icon combination: none, left
+            // only, right only, both.
+            SideBySideButton(
+                leftButtonIcon = null,
+                leftButtonText = "Button Text",
+                onLeftButtonClick = {},
+                rightButtonIcon = null,
+                rightButtonText = "Button Text",
+                onRightButtonClick = {},
+            )
+            SideBySideButton(
+                leftButtonIcon = Icons.Default.Add,
+                leftButtonText = "Button Text",
+                onLeftButtonClick = {},
+                rightButtonIcon = null,
+                rightButtonText = "Button Text",
+                onRightButtonClick = {},
+            )
+            SideBySideButton(
+                leftButtonIcon = null,
+                leftButtonText = "Button Text",
+                onLeftButtonClick = {},
+                rightButtonIcon = Icons.Default.Add,
+                rightButtonText = "Button Text",
+                onRightButtonClick = {},
+            )
+            SideBySideButton(
+                leftButtonIcon = Icons.Default.Add,
+                leftButtonText = "Button Text",
+                onLeftButtonClick = {},
+                rightButtonIcon = Icons.Default.Add,
+                rightButtonText = "Button Text",
+                onRightButtonClick = {},
+            )
+        }
+    }
+
+    @JvmField
+    internal val lambda_2: @Composable () -> Unit = @Composable {
+        // Surface supplies the theme background and content colour, which lambda_1 alone does not
+        // set.
+        Surface {
+            lambda_1()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package co.belvirex.commonuicompose.components
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import co.belvirex.commonuicompose.R
+import co.belvirex.commonuicompose.theme.BelvirexTheme
+
+/**
+ * Billing address text line content for a dynamic card line option.
+ */
+internal val ComposableSingletonsCards13: @Composable ColumnScope.() -> Unit = @androidx.compose.runtime.Composable { TextLineOption(
+    leadingResId = R.drawable.ic_book_open,
+    text = stringResource(id = R.string.checkout_add_billing_address),
+    textStyle = BelvirexTheme.typography.mainText,
+    textColor = BelvirexTheme.colors.textColors.secondaryText
+) }

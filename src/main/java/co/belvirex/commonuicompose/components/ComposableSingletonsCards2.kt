@@ -1,0 +1,74 @@
+package co.belvirex.commonuicompose.components
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import co.belvirex.commonuicompose.R
+import co.belvirex.commonuicompose.theme.BelvirexTheme
+
+/**
+ * Sample card content is kept in vals on an object, so each lambda is built once and the same
+ * instance is reused on every recomposition.
+ */
+internal object ComposableSingletonsCards2 {
+    val rewardCards: @Composable () -> Unit = {
+        Column(
+            modifier = Modifier.fillMaxSize(),
+            verticalArrangement = Arrangement.spacedBy(
+                space = BelvirexTheme.spacing.grid.medium
+            ),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            // The three options are identical, so the card shows how it lays out a repeated list
+            // rather than differing content.
+            val rewardOptions = listOf(
+                RewardOption(
+                    title = "Follow on Instagram",
+                    description = "Earn points when you tag us.",
+                    pointsText = "+ 10 pts"
+                ),
+                RewardOption(
+                    title = "Follow on Instagram",
+                    description = "Earn points when you tag us.",
+                    pointsText = "+ 10 pts"
+                ),
+                RewardOption(
+                    title = "Follow on Instagram",
+                    description = "Earn points when you tag us.",
+                    pointsText = "+ 10 pts"
+                )
+            )
+            WaysToEarnCard(
+                options = rewardOptions,
+                onOptionClicked = ComposableSingletonsCards2.onOptionClicked,
+                onCompletedOptionClicked = ComposableSingletonsCards2.onCompletedOptionClicked
+            )
+            RewardsOverviewCard(
+                iconUrl = R.drawable.placeholder,
+                rewardedPointsText = "8,950",
+                optionalInfoText = "Silver Tier"
+            )
+            // rewardedPointsText is a preformatted string, so it is not checked against level 2 of
+            // 3 or pointsToUnlock 10000; each value is set on its own.
+            RewardsOverviewWithBarCard(
+                iconUrl = R.drawable.placeholder,
+                rewardedPointsText = "8,950",
+                description = "Silver",
+                level = 2,
+                maxLevel = 3,
+                pointsToUnlock = 10000
+            )
+        }
+    }
+
+    // No-op click handlers for the sample cards.
+    val onOptionClicked: () -> Unit = {
+        Unit
+    }
+    val onCompletedOptionClicked: () -> Unit = {
+        Unit
+    }
+}

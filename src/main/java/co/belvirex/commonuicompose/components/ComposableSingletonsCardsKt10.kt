@@ -1,0 +1,23 @@
+package co.belvirex.commonuicompose.components
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import co.belvirex.commonuicompose.R
+import co.belvirex.commonuicompose.theme.BelvirexTheme
+
+internal object ComposableSingletonsCardsKt10 {
+    /**
+     * Draws one fixed shipping-info prompt with the shipping icon, in secondary rather than
+     * primary text colour.
+     */
+    @Composable
+    operator fun invoke(dynamicCardLineOption: ColumnScope) {
+        TextLineOption(
+            icon = R.drawable.ic_shipping,
+            content = stringResource(id = R.string.checkout_add_shipping_info),
+            style = BelvirexTheme.typography.mainText,
+            color = BelvirexTheme.colors.textColors.secondaryText
+        )
+    }
+}

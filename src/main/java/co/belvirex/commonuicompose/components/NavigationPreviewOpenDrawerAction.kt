@@ -1,0 +1,15 @@
+package co.belvirex.commonuicompose.components
+
+import kotlinx.coroutines.Job
+
+/**
+ * Drops the Job openDrawer returns, so callers cannot await the drawer opening.
+ */
+internal class NavigationPreviewOpenDrawerAction(
+    private val openDrawer: () -> Job
+) : Function0<Unit> {
+    override fun invoke() {
+        openDrawer()
+    }
+
+}
