@@ -183,5 +183,6 @@ fun BelvirexDSLButton(
 @Composable
 fun ButtonsPreview() {
     BelvirexTheme {
+        ComposableSingletonsButtonsKt.lambda_2()
     }
 }

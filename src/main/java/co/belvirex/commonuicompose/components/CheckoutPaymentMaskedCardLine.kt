@@ -18,8 +18,8 @@ internal fun CheckoutPaymentMaskedCardLine(
     // Passes all three values through unchanged; the row's layout and styling come entirely from
     // MaskedCardOption.
     MaskedCardOption(
-        cardProviderBranding = cardProviderBranding,
-        cardCheckDigits = cardCheckDigits,
-        cardExpDate = cardExpDate,
+        providerBranding = cardProviderBranding,
+        checkDigits = cardCheckDigits,
+        expDate = cardExpDate,
     )
 }

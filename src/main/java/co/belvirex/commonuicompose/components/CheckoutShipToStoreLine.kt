@@ -16,9 +16,9 @@ internal fun CheckoutShipToStoreLine(
     // No onClick is passed here, unlike the link rows, so this call supplies no handler for the
     // arrow.
     TextLineOption(
-        title = mainText,
-        textStyle = BelvirexTheme.typography.mainText,
-        textColor = BelvirexTheme.colors.textColors.secondaryText,
+        mainText = mainText,
+        mainTextStyle = BelvirexTheme.typography.mainText,
+        mainTextColor = BelvirexTheme.colors.textColors.secondaryText,
         trailingIcon = R.drawable.ic_right_arrow,
     )
 }

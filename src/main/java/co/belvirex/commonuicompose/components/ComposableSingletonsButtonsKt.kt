@@ -30,36 +30,36 @@ internal object ComposableSingletonsButtonsKt {
             // The four SideBySideButton calls cover every left/right icon combination: none, left
             // only, right only, both.
             SideBySideButton(
-                leftButtonIcon = null,
-                leftButtonText = "Button Text",
-                onLeftButtonClick = {},
-                rightButtonIcon = null,
-                rightButtonText = "Button Text",
-                onRightButtonClick = {},
+                leftIcon = null,
+                leftText = "Button Text",
+                leftOnClick = {},
+                rightIcon = null,
+                rightText = "Button Text",
+                rightOnClick = {},
             )
             SideBySideButton(
-                leftButtonIcon = Icons.Default.Add,
-                leftButtonText = "Button Text",
-                onLeftButtonClick = {},
-                rightButtonIcon = null,
-                rightButtonText = "Button Text",
-                onRightButtonClick = {},
+                leftIcon = Icons.Default.Add,
+                leftText = "Button Text",
+                leftOnClick = {},
+                rightIcon = null,
+                rightText = "Button Text",
+                rightOnClick = {},
             )
             SideBySideButton(
-                leftButtonIcon = null,
-                leftButtonText = "Button Text",
-                onLeftButtonClick = {},
-                rightButtonIcon = Icons.Default.Add,
-                rightButtonText = "Button Text",
-                onRightButtonClick = {},
+                leftIcon = null,
+                leftText = "Button Text",
+                leftOnClick = {},
+                rightIcon = Icons.Default.Add,
+                rightText = "Button Text",
+                rightOnClick = {},
             )
             SideBySideButton(
-                leftButtonIcon = Icons.Default.Add,
-                leftButtonText = "Button Text",
-                onLeftButtonClick = {},
-                rightButtonIcon = Icons.Default.Add,
-                rightButtonText = "Button Text",
-                onRightButtonClick = {},
+                leftIcon = Icons.Default.Add,
+                leftText = "Button Text",
+                leftOnClick = {},
+                rightIcon = Icons.Default.Add,
+                rightText = "Button Text",
+                rightOnClick = {},
             )
         }
     }

@@ -11,8 +11,8 @@ import co.belvirex.commonuicompose.theme.BelvirexTheme
  * Billing address text line content for a dynamic card line option.
  */
 internal val ComposableSingletonsCards13: @Composable ColumnScope.() -> Unit = @androidx.compose.runtime.Composable { TextLineOption(
-    leadingResId = R.drawable.ic_book_open,
-    text = stringResource(id = R.string.checkout_add_billing_address),
-    textStyle = BelvirexTheme.typography.mainText,
-    textColor = BelvirexTheme.colors.textColors.secondaryText
+    leadingIcon = R.drawable.ic_book_open,
+    mainText = stringResource(id = R.string.checkout_add_billing_address),
+    mainTextStyle = BelvirexTheme.typography.mainText,
+    mainTextColor = BelvirexTheme.colors.textColors.secondaryText
 ) }

@@ -23,16 +23,16 @@ internal val ComposableSingletonsCards14: @Composable () -> Unit = @androidx.com
     // cards differ only in width sizing.
     RatingCard(
         modifier = Modifier.width(285.dp),
-        ratingTitle = "Jane D.",
-        ratingValue = "Absolutely perfect",
-        ratingText = "This is the type of dress that you want to wear when you want to feel special. And that’s exactly what it did for me. Thank you!"
+        reviewer = "Jane D.",
+        reviewTitle = "Absolutely perfect",
+        reviewBody = "This is the type of dress that you want to wear when you want to feel special. And that’s exactly what it did for me. Thank you!"
     )
 
     // No modifier is passed, so this card uses RatingCard's own default sizing for comparison with
     // the fixed-width one above.
     RatingCard(
-        ratingTitle = "Jane D.",
-        ratingValue = "Absolutely perfect",
-        ratingText = "This is the type of dress that you want to wear when you want to feel special. And that’s exactly what it did for me. Thank you!"
+        reviewer = "Jane D.",
+        reviewTitle = "Absolutely perfect",
+        reviewBody = "This is the type of dress that you want to wear when you want to feel special. And that’s exactly what it did for me. Thank you!"
     )
 } }

@@ -28,19 +28,19 @@ internal val ComposableSingletonsCards16: @Composable () -> Unit = @androidx.com
     // This card passes productDiscountsPrice, so it shows the card with both a regular and a
     // discounted price.
     SubscriptionStatusOverviewCard(
-        statusText = "Inactive",
-        statusIndicatorColor = BelvirexTheme.colors.fixedColors.deactivated,
+        status = "Inactive",
+        statusColor = BelvirexTheme.colors.fixedColors.deactivated,
         statusIcon = painterResource(id = R.drawable.ic_pause),
         productImage = painterResource(id = R.drawable.placeholder),
         productTitle = "Organic Detox Tea Blend",
         productPrice = "$121.00",
-        productDiscountsPrice = "$60.99"
+        productPriceAdjustment = "$60.99"
     )
     // This card omits productDiscountsPrice and is otherwise identical to the one above, so the
     // pair isolates the discounted-price case.
     SubscriptionStatusOverviewCard(
-        statusText = "Inactive",
-        statusIndicatorColor = BelvirexTheme.colors.fixedColors.deactivated,
+        status = "Inactive",
+        statusColor = BelvirexTheme.colors.fixedColors.deactivated,
         statusIcon = painterResource(id = R.drawable.ic_pause),
         productImage = painterResource(id = R.drawable.placeholder),
         productTitle = "Organic Detox Tea Blend",
@@ -53,8 +53,8 @@ internal val ComposableSingletonsCards16: @Composable () -> Unit = @androidx.com
         productImage = painterResource(R.drawable.placeholder),
         productTitle = "Organic Detox Tea Blend",
         productPrice = "$121.00" ,
-        productSalePrice = "$60.99",
-        itemCount = "1"
+        productPriceAdjustment = "$60.99",
+        quantity = "1"
     )
     // This card has the same inputs minus productSalePrice, so any layout change comes from the
     // missing sale price alone.
@@ -63,6 +63,6 @@ internal val ComposableSingletonsCards16: @Composable () -> Unit = @androidx.com
         productImage = painterResource(R.drawable.placeholder),
         productTitle = "Organic Detox Tea Blend",
         productPrice = "$121.00" ,
-        itemCount = "1"
+        quantity = "1"
     )
 } }

@@ -42,24 +42,24 @@ internal object ComposableSingletonsCards2 {
                 )
             )
             WaysToEarnCard(
-                options = rewardOptions,
-                onOptionClicked = ComposableSingletonsCards2.onOptionClicked,
-                onCompletedOptionClicked = ComposableSingletonsCards2.onCompletedOptionClicked
+                rewardOptions = rewardOptions,
+                onRewardOptionClick = ComposableSingletonsCards2.onOptionClicked,
+                onViewMoreClick = ComposableSingletonsCards2.onCompletedOptionClicked
             )
             RewardsOverviewCard(
-                iconUrl = R.drawable.placeholder,
-                rewardedPointsText = "8,950",
-                optionalInfoText = "Silver Tier"
+                image = R.drawable.placeholder,
+                balance = "8,950",
+                rewardTier = "Silver Tier"
             )
             // rewardedPointsText is a preformatted string, so it is not checked against level 2 of
             // 3 or pointsToUnlock 10000; each value is set on its own.
             RewardsOverviewWithBarCard(
-                iconUrl = R.drawable.placeholder,
-                rewardedPointsText = "8,950",
-                description = "Silver",
-                level = 2,
-                maxLevel = 3,
-                pointsToUnlock = 10000
+                image = R.drawable.placeholder,
+                balance = "8,950",
+                rewardTier = "Silver",
+                rewardTierLevel = 2,
+                rewardTierLevelCap = 3,
+                rewardTierProgressCap = 10000
             )
         }
     }

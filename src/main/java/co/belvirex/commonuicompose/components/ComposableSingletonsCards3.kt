@@ -8,6 +8,6 @@ internal object ComposableSingletonsCards3 {
      * Surface supplies the background and content color for the shared content from its defaults.
      */
     val surfacedCards: @Composable () -> Unit = {
-        Surface(content = ComposableSingletonsCards.`lambda-10`)
+        Surface(content = ComposableSingletonsCards2.rewardCards)
     }
 }

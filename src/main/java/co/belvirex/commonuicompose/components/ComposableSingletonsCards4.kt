@@ -22,21 +22,21 @@ internal object ComposableSingletonsCards4 {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             NotificationCard(
-                iconUrl = R.drawable.placeholder,
-                subtitle = "STYLE HOUSE",
+                appIcon = R.drawable.placeholder,
+                appName = "STYLE HOUSE",
                 date = "June 23, 2019",
-                title = "New Black Dress! 🚨",
-                message = "It’s finally back! Go get it now before it sells out! You know you want it!",
-                imageUrl = R.drawable.placeholder
+                headingText = "New Black Dress! 🚨",
+                bodyText = "It’s finally back! Go get it now before it sells out! You know you want it!",
+                trailingImage = R.drawable.placeholder
             )
             // This card leaves imageUrl at its default, so the preview shows the same card both
             // with and without an image.
             NotificationCard(
-                iconUrl = R.drawable.placeholder,
-                subtitle = "STYLE HOUSE",
+                appIcon = R.drawable.placeholder,
+                appName = "STYLE HOUSE",
                 date = "June 23, 2019",
-                title = "Have a great weekend 🔥",
-                message = "Get out with your best Style House this weekend lorem ipsum dolor sit amet, contetur adipisicing elit!"
+                headingText = "Have a great weekend 🔥",
+                bodyText = "Get out with your best Style House this weekend lorem ipsum dolor sit amet, contetur adipisicing elit!"
             )
         }
     }

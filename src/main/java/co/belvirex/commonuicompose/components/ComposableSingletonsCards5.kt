@@ -8,6 +8,6 @@ internal object ComposableSingletonsCards5 {
      * Same Surface wrapper as ComposableSingletonsCards3, applied to a different stored lambda.
      */
     val surfacedCards: @Composable () -> Unit = {
-        Surface(content = ComposableSingletonsCards.`lambda-12`)
+        Surface(content = ComposableSingletonsCards4.notificationCards)
     }
 }

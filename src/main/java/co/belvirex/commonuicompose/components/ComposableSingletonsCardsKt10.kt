@@ -14,10 +14,10 @@ internal object ComposableSingletonsCardsKt10 {
     @Composable
     operator fun invoke(dynamicCardLineOption: ColumnScope) {
         TextLineOption(
-            icon = R.drawable.ic_shipping,
-            content = stringResource(id = R.string.checkout_add_shipping_info),
-            style = BelvirexTheme.typography.mainText,
-            color = BelvirexTheme.colors.textColors.secondaryText
+            leadingIcon = R.drawable.ic_shipping,
+            mainText = stringResource(id = R.string.checkout_add_shipping_info),
+            mainTextStyle = BelvirexTheme.typography.mainText,
+            mainTextColor = BelvirexTheme.colors.textColors.secondaryText
         )
     }
 }

@@ -38,7 +38,7 @@ fun StandardSingleField(
         modifier = modifier,
         input = input,
         trailingIcon = trailingIcon,
-        errorEnabled = isError,
+        isError = isError,
         containerColor = BelvirexTheme.colors.fixedColors.mainBackground,
     )
 }
@@ -370,7 +370,7 @@ fun CardField(
             input = number,
             label = { Text(text = "Card Number") },
             leadingIcon = { Icon(imageVector = Icons.Filled.AppRegistration, contentDescription = "Card Pictograph") },
-            supporting = { Text(text = "Including all 16 digits") },
+            supportingText = { Text(text = "Including all 16 digits") },
         )
         Divider()
         // Expiry and CVV sit side by side at half width each, separated by a vertical divider of

@@ -15,10 +15,9 @@ internal fun LazyListScope.linkBlockContent(
     // passed. An empty list emits no rows.
     items(links.size) { index ->
         TextLineOption(
-            title = links[index].text,
+            mainText = links[index].text,
             leadingIcon = links[index].icon,
             trailingIcon = R.drawable.ic_right_arrow,
-            tonalHierarchy = true,
             onClick = onLinkClick,
         )
     }

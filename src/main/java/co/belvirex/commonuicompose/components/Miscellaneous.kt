@@ -231,6 +231,7 @@ fun BelvirexScaffold(
     topBar: @Composable () -> Unit = {},
     bottomBar: @Composable () -> Unit = {},
     snackbarHost: @Composable () -> Unit = {},
+    fab: @Composable () -> Unit = {},
     containerColor: Color = BelvirexTheme.colors.themeColors.primaryColor,
     contentColor: Color = BelvirexTheme.colors.themeColors.accentColor,
     content: @Composable (PaddingValues) -> Unit,
@@ -240,6 +241,7 @@ fun BelvirexScaffold(
         topBar = topBar,
         bottomBar = bottomBar,
         snackbarHost = snackbarHost,
+        floatingActionButton = fab,
         containerColor = containerColor,
         contentColor = contentColor,
         content = content

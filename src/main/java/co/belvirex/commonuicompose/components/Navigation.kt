@@ -16,6 +16,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -171,7 +172,7 @@ fun BelvirexDrawerPreview() {
 }
 
 @Composable
-private fun BelvirexNavHost(
+internal fun BelvirexNavHost(
     navController: NavHostController,
     innerPadding: PaddingValues
 ) {
@@ -205,6 +206,7 @@ private fun BelvirexNavHost(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BelvirexTopAppBar(
     title: String,
@@ -256,7 +258,7 @@ fun BelvirexTopAppBar(
                 }
             }
         },
-        colors = TopAppBarDefaults.smallTopAppBarColors(
+        colors = TopAppBarDefaults.topAppBarColors(
             containerColor = BelvirexTheme.colors.themeColors.primaryColor,
             titleContentColor = BelvirexTheme.colors.themeColors.accentColor
         )

@@ -15,8 +15,8 @@ internal fun SubscriptionFrequencyLine(interval: Int, unit: String) {
     // placeholders must expect an integer followed by a string.
     TextLineOption(
         leadingIcon = R.drawable.ic_frequency_truck,
-        title = stringResource(id = R.string.subscriptions_every, interval, unit),
-        textStyle = BelvirexTheme.typography.mainText,
-        textColor = BelvirexTheme.colors.textColors.secondaryText,
+        mainText = stringResource(id = R.string.subscriptions_every, interval, unit),
+        mainTextStyle = BelvirexTheme.typography.mainText,
+        mainTextColor = BelvirexTheme.colors.textColors.secondaryText,
     )
 }

@@ -54,7 +54,7 @@ fun BelvirexDSLInputField(
     leadingIcon: @Composable (() -> Unit)? = null,
     trailingIcon: @Composable (() -> Unit)? = null,
     isError: Boolean = false,
-
+    supportingText: @Composable (() -> Unit)? = null,
     containerColor: Color = BelvirexTheme.colors.themeColors.primaryColor,
     shape: Shape = BelvirexTheme.shapes.default,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default
@@ -87,11 +87,14 @@ fun BelvirexDSLInputField(
             keyboardOptions = keyboardOptions,
             isError = isError,
             label = label,
+            supportingText = supportingText,
             singleLine = true,
-            colors = TextFieldDefaults.textFieldColors(
-                textColor = BelvirexTheme.colors.textColors.primaryText,
+            colors = TextFieldDefaults.colors(
+                focusedTextColor = BelvirexTheme.colors.textColors.primaryText,
+                unfocusedTextColor = BelvirexTheme.colors.textColors.primaryText,
                 disabledTextColor = BelvirexTheme.colors.fixedColors.deactivated,
-                containerColor = containerColor,
+                focusedContainerColor = containerColor,
+                unfocusedContainerColor = containerColor,
                 cursorColor = BelvirexTheme.colors.textColors.primaryText,
                 errorCursorColor = BelvirexTheme.colors.stateColors.negative,
 
@@ -115,7 +118,8 @@ fun BelvirexDSLInputField(
                 disabledLabelColor = BelvirexTheme.colors.fixedColors.deactivated,
                 errorLabelColor = BelvirexTheme.colors.stateColors.negative,
 
-                placeholderColor = BelvirexTheme.colors.textColors.secondaryText,
+                focusedPlaceholderColor = BelvirexTheme.colors.textColors.secondaryText,
+                unfocusedPlaceholderColor = BelvirexTheme.colors.textColors.secondaryText,
                 disabledPlaceholderColor = BelvirexTheme.colors.fixedColors.deactivated,
 
                 focusedSupportingTextColor = BelvirexTheme.colors.textColors.primaryText,

@@ -7,7 +7,7 @@ import co.belvirex.commonuicompose.R
  * resource ID.
  */
 sealed class PlaygroundScreen(val label: String, val destination: String, val icon: Int) {
-    object Colors: PlaygroundScreen("Colors", "buttons", R.drawable.menu_icon_cards)
+    object Colors: PlaygroundScreen("Colors", "colors", R.drawable.menu_icon_cards)
     object Typography: PlaygroundScreen("Typography", "typography", R.drawable.menu_icon_cards)
     object Grid: PlaygroundScreen("Grid", "grid", R.drawable.menu_icon_cards)
     object Icons: PlaygroundScreen("Icons", "icons", R.drawable.menu_icon_cards)
