@@ -5,6 +5,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.assertHeightIsEqualTo
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.unit.dp
+import co.belvirex.commonuicompose.components.BelvirexDSLInputField
 import co.belvirex.commonuicompose.components.CheckboxOption
 import co.belvirex.commonuicompose.components.MediumButton
 import co.belvirex.commonuicompose.components.PaymentSummary
@@ -108,6 +110,12 @@ class ComponentsTest {
         compose.setContent { BelvirexTheme { StandardSingleField(input = "Jo") } }
         compose.onNodeWithText("Jo").performTextInput("hn ")
         compose.onNodeWithText("John ", substring = true).assertExists()
+    }
+
+    @Test
+    fun disabledInputFieldIsNotEnabled() {
+        compose.setContent { BelvirexTheme { BelvirexDSLInputField(input = "Locked", enabled = false) } }
+        compose.onNodeWithText("Locked").assertIsNotEnabled()
     }
 
     @Test
