@@ -31,7 +31,7 @@ class GetMultiPageSearchUseCase(
         // Tabs are built even when disabled. A missing enabled value counts as false, and missing
         // names or indexes become empty strings.
         return SearchTabs(
-            isEnabled = featureFlagRepository.isMultiPageSearchEnabled && multiPage.enabled.orFalse(),
+            isEnabled = featureFlagRepository.isMultiPageSearchEnabled() && multiPage.enabled.orFalse(),
             tabs = multiPage.searchTabs.map { SearchTab(it.name.orEmpty(), it.index.orEmpty()) }
         )
     }

@@ -11,6 +11,6 @@ class AppConfigRepository: AppConfigRepositoryInterface {
     override val dataSource: AppConfigDataSourceInterface = AppConfigDataSource()
 
     override suspend fun fetchConfiguration(): AppConfigResponse {
-        return dataSource.fetchConfiguration()
+        return dataSource.fetchConfiguration()!!
     }
 }

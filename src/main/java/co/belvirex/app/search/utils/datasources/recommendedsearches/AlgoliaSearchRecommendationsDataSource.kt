@@ -133,7 +133,7 @@ object AlgoliaSearchRecommendationsDataSource : SearchRecommendationsDataSourceI
             // Click analytics is requested only when the user typed a term. Trending fetches never
             // request it.
             IndexQuery(
-                indexUid = index.indexName,
+                indexName = index.indexName,
                 query = buildQuery(
                     searchTerm = searchTerm,
                     clickAnalytics = isClickAnalytics,
@@ -143,7 +143,7 @@ object AlgoliaSearchRecommendationsDataSource : SearchRecommendationsDataSourceI
         },
         generalSearchesIndex?.let { index ->
             IndexQuery(
-                indexUid = index.indexName,
+                indexName = index.indexName,
                 query = buildQuery(
                     searchTerm = searchTerm,
                     clickAnalytics = false,
@@ -153,7 +153,7 @@ object AlgoliaSearchRecommendationsDataSource : SearchRecommendationsDataSourceI
         },
         popularCollectionsIndex?.let { index ->
             IndexQuery(
-                indexUid = index.indexName,
+                indexName = index.indexName,
                 query = buildQuery(
                     searchTerm = searchTerm,
                     clickAnalytics = false,

@@ -1,0 +1,5 @@
+package co.belvirex.app.models.checkout
+
+data class GiftCard(
+    val presentmentAmountUsed: Money? = null
+)

@@ -1,0 +1,8 @@
+package co.belvirex.app.models.checkout
+
+data class LineItem(
+    val title: String? = null,
+    val quantity: Int? = null,
+    val variantId: String? = null,
+    val currency: String? = null
+)

@@ -1,0 +1,5 @@
+package co.belvirex.app.models.settings.integrations
+
+abstract class Integration {
+    abstract val enabled: Boolean
+}

@@ -1,0 +1,23 @@
+package co.belvirex.app.utils.dataSources.sort.algolia.algoliainitializer
+
+import co.belvirex.app.utils.helpers.algolia.algoliaclient.AlgoliaClientHelper
+import co.belvirex.utilities.extensions.kotlin.isNotNull
+import com.algolia.search.model.Attribute
+import com.algolia.search.model.IndexName
+import com.algolia.search.model.search.Facet
+import com.algolia.search.model.search.Query
+
+object AlgoliaInitializerDataSource {
+
+    fun isAlgoliaEnabled() = AlgoliaClientHelper.client.isNotNull()
+
+    /**
+     * The facet counts of the attribute over the general searches (products) index; empty when
+     * there is no such index.
+     */
+    suspend fun attemptToFetchCollectionsFacets(attribute: String): Map<Attribute, List<Facet>> {
+        val indexName = AlgoliaClientHelper.algoliaIntegration?.generalSearchesIndex ?: return emptyMap()
+        val index = AlgoliaClientHelper.client?.initIndex(IndexName(indexName)) ?: return emptyMap()
+        return index.search(Query(facets = setOf(Attribute(attribute)), hitsPerPage = 0)).facetsOrNull.orEmpty()
+    }
+}

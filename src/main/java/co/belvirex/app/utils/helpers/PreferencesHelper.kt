@@ -1,0 +1,31 @@
+package co.belvirex.app.utils.helpers
+
+import android.content.Context
+import android.content.SharedPreferences
+import co.belvirex.app.BelvirexBaseApplication
+
+private const val PREFERENCES_NAME = "belvirex_preferences"
+private const val KEY_APP_ID = "app_id"
+private const val KEY_USER_TOKEN = "user_token"
+
+class PreferencesHelper : PreferencesHelperInterface {
+    private val preferences: SharedPreferences
+        get() = BelvirexBaseApplication.instance.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+
+    override val appId: String?
+        get() = preferences.getString(KEY_APP_ID, null)
+
+    override fun setAppId(appId: String?) = preferences.edit().putString(KEY_APP_ID, appId).apply()
+
+    /**
+     * Forgets the signed-in user; the chosen application stays.
+     */
+    override fun logout() = preferences.edit().remove(KEY_USER_TOKEN).apply()
+
+    companion object {
+        @JvmField
+        val instance = PreferencesHelper()
+
+        fun getInstance() = instance
+    }
+}

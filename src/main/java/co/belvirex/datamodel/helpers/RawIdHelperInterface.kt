@@ -1,0 +1,5 @@
+package co.belvirex.datamodel.helpers
+
+interface RawIdHelperInterface {
+    fun toRawCheckoutId(id: String): String
+}
