@@ -123,6 +123,14 @@ all.each { key, v ->
         if (jar) addJar(jar, null)
     }
 }
+// AARs that Maven resolved itself (androidx.test:monitor from Robolectric): their classes.jar too.
+project.artifacts.findAll { it.file?.name?.endsWith('.aar') }.each { a ->
+    def dir = new File(aarRoot, "${a.groupId}-${a.artifactId}-${a.version}")
+    if (!dir.exists()) { dir.mkdirs(); unzip(a.file, dir) }
+    def art = new MavenArtifact(a.groupId, a.artifactId, a.version, a.scope, 'jar', 'classes', handler)
+    art.file = new File(dir, 'classes.jar')
+    added << art
+}
 project.setResolvedArtifacts(new LinkedHashSet(project.artifacts + added))
 
 def unzip(File zip, File dir) {

@@ -25,14 +25,15 @@ object StandInServer {
     /** Request bodies received, in order, so a test can see what went over the wire. */
     val received: MutableList<String> = CopyOnWriteArrayList()
 
+    /** Starts the server once; every call points the settings at it again. */
     @Synchronized
     fun start(): String {
-        server?.let { return baseUrl(it) }
-        val httpServer = HttpServer.create(InetSocketAddress("localhost", 0), 0)
-        httpServer.createContext("/mobile/app-config") { handle(it, ::appConfig) }
-        httpServer.createContext("/1/indexes/") { handle(it, ::algolia) }
-        httpServer.start()
-        server = httpServer
+        val httpServer = server ?: HttpServer.create(InetSocketAddress("localhost", 0), 0).also {
+            it.createContext("/mobile/app-config") { exchange -> handle(exchange, ::appConfig) }
+            it.createContext("/1/indexes/") { exchange -> handle(exchange, ::algolia) }
+            it.start()
+            server = it
+        }
         System.setProperty("belvirex.mobileBelvirexUrl", "${baseUrl(httpServer)}/mobile/")
         System.setProperty("belvirex.algoliaHosts", baseUrl(httpServer))
         return baseUrl(httpServer)
