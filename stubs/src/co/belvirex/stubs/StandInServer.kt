@@ -115,7 +115,7 @@ object StandInServer {
             "hits" to matches.take(hitsPerPage),
             "nbHits" to matches.size,
             "page" to 0,
-            "nbPages" to if (matches.isEmpty()) 0 else (matches.size + hitsPerPage - 1) / hitsPerPage,
+            "nbPages" to if (hitsPerPage == 0) 0 else (matches.size + hitsPerPage - 1) / hitsPerPage,
             "hitsPerPage" to hitsPerPage,
             "processingTimeMS" to 1,
             "exhaustiveNbHits" to true,
