@@ -1,9 +1,9 @@
 package co.belvirex.app.utils.dataSources.sort.algolia.algoliainitializer
 
+import co.belvirex.app.search.utils.datasources.recommendedsearches.createGeneralSearchesIndex
 import co.belvirex.app.utils.helpers.algolia.algoliaclient.AlgoliaClientHelper
 import co.belvirex.utilities.extensions.kotlin.isNotNull
 import com.algolia.search.model.Attribute
-import com.algolia.search.model.IndexName
 import com.algolia.search.model.search.Facet
 import com.algolia.search.model.search.Query
 
@@ -16,8 +16,7 @@ object AlgoliaInitializerDataSource {
      * there is no such index.
      */
     suspend fun attemptToFetchCollectionsFacets(attribute: String): Map<Attribute, List<Facet>> {
-        val indexName = AlgoliaClientHelper.algoliaIntegration?.generalSearchesIndex ?: return emptyMap()
-        val index = AlgoliaClientHelper.client?.initIndex(IndexName(indexName)) ?: return emptyMap()
+        val index = createGeneralSearchesIndex() ?: return emptyMap()
         return index.search(Query(facets = setOf(Attribute(attribute)), hitsPerPage = 0)).facetsOrNull.orEmpty()
     }
 }
