@@ -4,7 +4,14 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import co.belvirex.commonuicompose.ui.BelvirexPlayground
+import co.belvirex.commonuicompose.ui.PlaygroundScreen
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -79,6 +86,23 @@ class NavigationTest {
         compose.onNodeWithText("Buttons").performClick()
         compose.onAllNodesWithText("Button Text").assertCountEquals(13)
         compose.onNodeWithText("Buttons").assertExists()
+    }
+
+    @Test
+    fun playgroundOpensEveryGroup() {
+        lateinit var navController: NavHostController
+        compose.setContent { BelvirexTheme { BelvirexPlayground(rememberNavController().also { navController = it }) } }
+        PlaygroundScreen.destinations.forEach { screen ->
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText(screen.label))
+            compose.onNodeWithText(screen.label).performClick()
+            compose.onAllNodesWithText(screen.label).onFirst().assertExists()
+            if (screen == PlaygroundScreen.Cards) {
+                listOf("Jane D.", "Organic Detox Tea Blend", "8,950", "STYLE HOUSE").forEach {
+                    compose.onAllNodesWithText(it).onFirst().assertExists()
+                }
+            }
+            compose.runOnIdle { navController.popBackStack() }
+        }
     }
 
     @Test

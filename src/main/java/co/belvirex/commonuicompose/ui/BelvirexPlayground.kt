@@ -1,6 +1,9 @@
 package co.belvirex.commonuicompose.ui
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -85,13 +88,18 @@ private fun PlaygroundContent(screen: PlaygroundScreen) {
         PlaygroundScreen.FormFields -> FormFieldsPreview()
         PlaygroundScreen.Navigation -> BelvirexNavigationPreview()
         PlaygroundScreen.Miscellaneous -> MiscellaneousComponentsPreview()
-        PlaygroundScreen.Cards -> Column(Modifier.verticalScroll(rememberScrollState())) {
-            RatingsPreview()
-            SubscriptionsPreview()
-            RewardsPreview()
-            NotificationsPreview()
-            CheckoutPreview()
-            MiscellaneousPreview()
+        // A card may hold a LazyColumn (WaysToEarnCard), so inside the scrolling column each preview
+        // gets at most the screen's height.
+        PlaygroundScreen.Cards -> BoxWithConstraints {
+            val preview = Modifier.heightIn(max = maxHeight)
+            Column(Modifier.verticalScroll(rememberScrollState())) {
+                Box(preview) { RatingsPreview() }
+                Box(preview) { SubscriptionsPreview() }
+                Box(preview) { RewardsPreview() }
+                Box(preview) { NotificationsPreview() }
+                Box(preview) { CheckoutPreview() }
+                Box(preview) { MiscellaneousPreview() }
+            }
         }
         else -> Text(
             text = screen.label,
