@@ -1,7 +1,7 @@
 package co.belvirex.app.utils.helpers
 
+import com.google.android.gms.tasks.Task
 import com.google.android.play.core.appupdate.AppUpdateInfo
-import com.google.android.play.core.tasks.Task
 
 /**
  * Listeners attach only when the returned function is called; each further call registers another

@@ -7,6 +7,7 @@ import co.belvirex.app.BelvirexBaseApplication
 private const val PREFERENCES_NAME = "belvirex_preferences"
 private const val KEY_APP_ID = "app_id"
 private const val KEY_USER_TOKEN = "user_token"
+private const val KEY_HAS_SEEN_IN_APP_REVIEW_DIALOG = "has_seen_in_app_review_dialog"
 
 class PreferencesHelper : PreferencesHelperInterface {
     private val preferences: SharedPreferences
@@ -21,6 +22,9 @@ class PreferencesHelper : PreferencesHelperInterface {
      * Forgets the signed-in user; the chosen application stays.
      */
     override fun logout() = preferences.edit().remove(KEY_USER_TOKEN).apply()
+
+    override fun setHasSeenInAppReviewDialog(hasSeen: Boolean) =
+        preferences.edit().putBoolean(KEY_HAS_SEEN_IN_APP_REVIEW_DIALOG, hasSeen).apply()
 
     companion object {
         @JvmField

@@ -4,4 +4,5 @@ interface PreferencesHelperInterface {
     val appId: String?
     fun setAppId(appId: String?)
     fun logout()
+    fun setHasSeenInAppReviewDialog(hasSeen: Boolean)
 }
