@@ -29,7 +29,6 @@ open class WebViewFragment : Fragment() {
         binding = webViewBinding
         webViewBinding.webView.apply {
             settings.javaScriptEnabled = true
-            settings.domStorageEnabled = true
             webViewClient = object : WebViewClient() {
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     this@WebViewFragment.onPageStarted(url.orEmpty())
