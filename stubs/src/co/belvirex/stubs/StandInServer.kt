@@ -15,12 +15,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * STAND-IN: one small local HTTP server replacing the remote services the app calls, which cannot
  * be reached here. It serves the mobile app configuration service (stubs/data/app-config.json) and
- * Algolia's multiple-queries and index query (with facets) over stubs/data/algolia-indexes.json.
+ * Algolia's multiple-queries and index query (with facets) over stubs/data/algolia-indexes.json,
+ * and Shopify's Storefront GraphQL API with its web checkout completion (StorefrontStandIn).
  * start() binds a free localhost port and sets the settings that point the app at it.
  */
 object StandInServer {
     private var server: HttpServer? = null
-    private val dataDir = File(System.getProperty("belvirex.stubs.data", "stubs/data"))
+    internal val dataDir = File(System.getProperty("belvirex.stubs.data", "stubs/data"))
 
     /** Request bodies received, in order, so a test can see what went over the wire. */
     val received: MutableList<String> = CopyOnWriteArrayList()
@@ -31,11 +32,15 @@ object StandInServer {
         val httpServer = server ?: HttpServer.create(InetSocketAddress("localhost", 0), 0).also {
             it.createContext("/mobile/app-config") { exchange -> handle(exchange, ::appConfig) }
             it.createContext("/1/indexes/") { exchange -> handle(exchange, ::algolia) }
+            it.createContext("/api/") { exchange -> handle(exchange) { _, body -> 200 to StorefrontStandIn.execute(body) } }
+            it.createContext("/cart/c/") { exchange -> handle(exchange) { _, _ -> StorefrontStandIn.completeCheckout(exchange.requestURI.path.substringAfterLast('/')) } }
             it.start()
             server = it
         }
         System.setProperty("belvirex.mobileBelvirexUrl", "${baseUrl(httpServer)}/mobile/")
         System.setProperty("belvirex.algoliaHosts", baseUrl(httpServer))
+        System.setProperty("belvirex.shopifyStoreUrl", baseUrl(httpServer))
+        StorefrontStandIn.baseUrl = baseUrl(httpServer)
         return baseUrl(httpServer)
     }
 

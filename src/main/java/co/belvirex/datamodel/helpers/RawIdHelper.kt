@@ -1,5 +1,7 @@
 package co.belvirex.datamodel.helpers
 
+import com.shopify.graphql.support.Node
+
 private const val GID_PREFIX = "gid://shopify/"
 
 /**
@@ -14,6 +16,10 @@ object RawIdHelper : RawIdHelperInterface {
     fun toProductId(id: String) = globalId("Product", id)
 
     fun toVariantId(id: String) = globalId("ProductVariant", id)
+
+    fun toLineItemId(id: String?) = globalId("CartLine", id.orEmpty())
+
+    fun rawId(node: Node) = rawId(node.id.toString())
 
     // A global id keeps its last path segment, without a query such as "?key=".
     private fun rawId(id: String) = id.substringAfterLast('/').substringBefore('?')

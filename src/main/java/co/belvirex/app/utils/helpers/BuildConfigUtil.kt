@@ -10,4 +10,9 @@ class BuildConfigUtil {
 
     // "scheme://host:port" of the Algolia hosts; unset means Algolia's own hosts.
     val algoliaHosts: String? = System.getProperty("belvirex.algoliaHosts")
+
+    // The Shopify shop: its domain, or the URL of a server standing in for it, and its Storefront token.
+    val shopifyStoreUrl: String = System.getProperty("belvirex.shopifyStoreUrl", "belvirex.myshopify.com")
+
+    val shopifyStorefrontAccessToken: String = System.getProperty("belvirex.shopifyStorefrontAccessToken", "")
 }

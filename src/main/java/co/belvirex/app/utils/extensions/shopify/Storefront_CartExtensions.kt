@@ -6,12 +6,12 @@ import com.shopify.buy3.Storefront
 
 fun Storefront.Cart.asCheckout() = Checkout(
     id = id.toString(),
-    currency = cost?.subtotalAmount?.currencyCode?.name,
+    currencyCode = cost?.subtotalAmount?.currencyCode?.name,
     lineItems = lines?.edges?.mapNotNull { it.node?.asLineItem() } ?: emptyList(),
     note = note,
     appliedDiscounts = getAppliedDiscounts(),
     ready = true, // A cart is always treated as ready
-    total = cost?.totalAmount?.asMoney(),
+    totalPrice = cost?.totalAmount?.asMoney(),
     subtotalPrice = cost?.subtotalAmount?.asMoney(),
     paymentDue = cost?.checkoutChargeAmount?.asMoney(),
     totalTax = cost?.totalTaxAmount?.asMoney(),

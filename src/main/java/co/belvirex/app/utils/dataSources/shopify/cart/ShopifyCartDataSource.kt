@@ -20,7 +20,7 @@ import com.shopify.buy3.Storefront
 import com.shopify.graphql.support.ID
 
 object ShopifyCartDataSource : CheckoutDataSourceInterface {
-    override val thanksMessage: String = "thank_you"
+    override fun getThanksMessage(): String = "thank_you"
 
     override fun supportsDiscounts(anyShopifySubscriptionProductsInCart: Boolean): Boolean = true
 
@@ -42,10 +42,10 @@ object ShopifyCartDataSource : CheckoutDataSourceInterface {
 
     override suspend fun createCheckout(
         cartItems: List<CartItem>,
-        userEmail: String,
-        buyerIdentityCountryIsoCode: String,
-        queueToken: String,
-        checkoutCustomAttributes: HashMap<String, String>
+        userEmail: String?,
+        buyerIdentityCountryIsoCode: String?,
+        queueToken: String?,
+        checkoutCustomAttributes: HashMap<String, String>?
     ): Checkout {
         val cartInput = getCartInput(cartItems)
         val cart = ShopifyHelper.performMutation(
@@ -79,13 +79,14 @@ object ShopifyCartDataSource : CheckoutDataSourceInterface {
     }
 
     override suspend fun updateCheckoutLineItems(
-        checkout: Checkout,
+        checkout: Checkout?,
         items: List<CartItem>,
-        doOnRetry: () -> Unit
+        doOnRetry: (() -> Unit)?
     ): Checkout {
+        val doOnRetry = doOnRetry ?: {}
         // These are the lines from before any mutation. Removal compares against this original
         // list, not against the lines returned by the update step.
-        val listOfShopifyCheckoutLineItems = checkout.lineItems
+        val listOfShopifyCheckoutLineItems = checkout!!.lineItems
 
         // Update cart lines if needed
         val checkoutAfterUpdate = updateCartLinesIfNeeded(items, listOfShopifyCheckoutLineItems, checkout, doOnRetry)
@@ -160,7 +161,7 @@ object ShopifyCartDataSource : CheckoutDataSourceInterface {
         throw UnsupportedOperationException()
     }
 
-    override suspend fun updateCheckout(checkout: Checkout, shippingRate: ShippingRate): Checkout {
+    override suspend fun updateCheckout(checkout: Checkout, shippingRate: ShippingRate?): Checkout {
         throw UnsupportedOperationException()
     }
 
@@ -172,11 +173,11 @@ object ShopifyCartDataSource : CheckoutDataSourceInterface {
         throw UnsupportedOperationException()
     }
 
-    override suspend fun updateCheckoutCustomAttributesWithEDD(id: String, eddNote: List<Map<String, String>>, checkout: Checkout): Checkout {
+    override suspend fun updateCheckoutCustomAttributesWithEDD(id: String, eddNote: List<Map<String, String>>, checkout: Checkout?): Checkout {
         throw UnsupportedOperationException()
     }
 
-    override suspend fun completeCheckoutWithCreditCard(checkout: Checkout, creditCard : CreditCard, cartProducts: List<CartItem>, billingAddress : CheckoutAddress, currencyCode : String, showSecurePaymentChallenge: (String) -> Unit): Checkout {
+    override suspend fun completeCheckoutWithCreditCard(checkout: Checkout, creditCard : CreditCard, cartProducts: List<CartItem>, billingAddress : CheckoutAddress?, currencyCode : String?, showSecurePaymentChallenge: (String) -> Unit): Checkout {
         throw UnsupportedOperationException()
     }
 

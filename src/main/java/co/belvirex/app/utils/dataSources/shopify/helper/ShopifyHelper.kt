@@ -1,0 +1,62 @@
+package co.belvirex.app.utils.dataSources.shopify.helper
+
+import com.shopify.buy3.GraphCall
+import com.shopify.buy3.GraphCallResult
+import com.shopify.buy3.GraphClient
+import com.shopify.buy3.GraphError
+import com.shopify.buy3.Storefront
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+
+/**
+ * Runs Storefront queries and mutations as suspend calls. A call is repeated while retryWhen asks for
+ * it, up to maxAttempts calls, waiting delayMillis between them (growing by half each time with
+ * exponentialBackoff). A failed call or a response with errors throws.
+ */
+object ShopifyHelper {
+    lateinit var graphClient: GraphClient
+
+    suspend fun performQuery(
+        query: Storefront.QueryRootQuery,
+        retryWhen: (GraphCallResult<Storefront.QueryRoot>) -> Boolean = { false },
+        maxAttempts: Int = 1,
+        delayMillis: Long = 0L,
+        exponentialBackoff: Boolean = true
+    ): Storefront.QueryRoot = perform({ graphClient.queryGraph(query) }, retryWhen, maxAttempts, delayMillis, exponentialBackoff)
+
+    suspend fun performMutation(
+        query: Storefront.MutationQuery,
+        retryWhen: (GraphCallResult<Storefront.Mutation>) -> Boolean = { false },
+        maxAttempts: Int = 1,
+        delayMillis: Long = 0L,
+        exponentialBackoff: Boolean = true
+    ): Storefront.Mutation = perform({ graphClient.mutateGraph(query) }, retryWhen, maxAttempts, delayMillis, exponentialBackoff)
+
+    private suspend fun <T> perform(
+        call: () -> GraphCall<T>,
+        retryWhen: (GraphCallResult<T>) -> Boolean,
+        maxAttempts: Int,
+        delayMillis: Long,
+        exponentialBackoff: Boolean
+    ): T {
+        var wait = delayMillis
+        var attempt = 1
+        while (true) {
+            val result = suspendCancellableCoroutine { continuation ->
+                val graphCall = call().enqueue { continuation.resume(it) }
+                continuation.invokeOnCancellation { graphCall.cancel() }
+            }
+            if (retryWhen(result) && attempt++ < maxAttempts) {
+                delay(wait)
+                if (exponentialBackoff) wait += wait / 2
+                continue
+            }
+            return when (result) {
+                is GraphCallResult.Failure -> throw result.error
+                is GraphCallResult.Success -> result.response.data?.takeUnless { result.response.hasErrors }
+                    ?: throw GraphError.Unknown(result.response.errors.joinToString { it.message() })
+            }
+        }
+    }
+}
