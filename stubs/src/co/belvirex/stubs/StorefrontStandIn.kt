@@ -62,7 +62,7 @@ internal object StorefrontStandIn {
                         cart(env).apply { lines += env.getArgument<List<*>>("lines").list().map { line(it, Line()) } }
                     })
                     .dataFetcher("cartLinesRemove", mutation { env ->
-                        cart(env).apply { env.getArgument<List<*>>("lineIds").list().forEach { id -> lines.remove(line(this, id as String)) } }
+                        cart(env).apply { env.getArgument<List<String>>("lineIds")!!.map { line(this, it) }.forEach { lines.remove(it) } }
                     })
                     .dataFetcher("cartLinesUpdate", mutation { env ->
                         cart(env).apply {
@@ -133,7 +133,7 @@ internal object StorefrontStandIn {
 
     // A code's reduction of an amount: a percentage of it, or a fixed amount no larger than it.
     private fun reduction(discount: JsonObject, amount: BigDecimal): BigDecimal =
-        discount.get("percentageOff")?.let { amount * it.asBigDecimal / BigDecimal(100) }?.setScale(2, RoundingMode.HALF_UP)
+        discount.get("percentageOff")?.let { amount * it.asBigDecimal.movePointLeft(2) }?.setScale(2, RoundingMode.HALF_UP)
             ?: discount.get("amountOff").asBigDecimal.min(amount)
 
     private fun allocation(code: String, amount: BigDecimal) =
@@ -144,7 +144,7 @@ internal object StorefrontStandIn {
         val lines = cart.lines.map { line ->
             val (product, variant) = variant(line.merchandiseId)!!
             val plan = line.sellingPlanId?.let { plan(product, it) }
-            val unitPrice = variant.get("price").asBigDecimal * (BigDecimal.ONE - (plan?.get("percentageOff")?.asBigDecimal ?: BigDecimal.ZERO) / BigDecimal(100))
+            val unitPrice = variant.get("price").asBigDecimal * (BigDecimal.ONE - (plan?.get("percentageOff")?.asBigDecimal ?: BigDecimal.ZERO).movePointLeft(2))
             val amount = unitPrice * line.quantity.toBigDecimal()
             val allocations = codes.filter { (_, discount) -> discount.get("productId")?.asString == product.get("id").asString }
                 .map { (code, discount) -> code to reduction(discount, amount) }
