@@ -14,8 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * STAND-IN: one small local HTTP server replacing the remote services the app calls, which cannot
- * be reached here. It serves the mobile app configuration service (stubs/data/app-config.json) and
- * Algolia's multiple-queries and index query (with facets) over stubs/data/algolia-indexes.json.
+ * be reached here. It serves the mobile app configuration service (stubs/data/app-config.json), the
+ * Parse server's start-up Cloud Code functions over the same file, and Algolia's multiple-queries
+ * and index query (with facets) over stubs/data/algolia-indexes.json.
  * start() binds a free localhost port and sets the settings that point the app at it.
  */
 object StandInServer {
@@ -25,17 +26,22 @@ object StandInServer {
     /** Request bodies received, in order, so a test can see what went over the wire. */
     val received: MutableList<String> = CopyOnWriteArrayList()
 
+    /** Push registration tokens uploaded through Parse, by "appId/deviceId". */
+    val registrationTokens: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
     /** Starts the server once; every call points the settings at it again. */
     @Synchronized
     fun start(): String {
         val httpServer = server ?: HttpServer.create(InetSocketAddress("localhost", 0), 0).also {
             it.createContext("/mobile/app-config") { exchange -> handle(exchange, ::appConfig) }
             it.createContext("/1/indexes/") { exchange -> handle(exchange, ::algolia) }
+            it.createContext("/parse/functions/") { exchange -> handle(exchange, ::parseFunction) }
             it.start()
             server = it
         }
         System.setProperty("belvirex.mobileBelvirexUrl", "${baseUrl(httpServer)}/mobile/")
         System.setProperty("belvirex.algoliaHosts", baseUrl(httpServer))
+        System.setProperty("belvirex.parseServer", "${baseUrl(httpServer)}/parse/")
         return baseUrl(httpServer)
     }
 
@@ -64,6 +70,28 @@ object StandInServer {
             headers.getFirst("X-belvirex-app-version").isNullOrBlank() -> 400 to mapOf("message" to "Missing app version")
             headers.getFirst("X-belvirex-device-os") !in setOf("android", "ios") -> 400 to mapOf("message" to "Unknown OS")
             else -> 200 to config.toString()
+        }
+    }
+
+    // POST /parse/functions/{name} for the configuration's Parse application id: fetchApplication
+    // gives the app of the configuration's app id, uploadRegistrationToken keeps the token.
+    private fun parseFunction(exchange: HttpExchange, body: String): Pair<Int, Any> {
+        val config = JsonParser.parseString(File(dataDir, "app-config.json").readText()).asJsonObject
+        if (exchange.requestHeaders.getFirst("X-Parse-Application-Id") != config.get("parseApplicationId").asString) {
+            return 403 to mapOf("error" to "unauthorized")
+        }
+        val params = JsonParser.parseString(body).asJsonObject
+        val appId = params.get("appId")?.takeIf { it.isJsonPrimitive }?.asString
+        return when (exchange.requestURI.path.removePrefix("/parse/functions/")) {
+            "fetchApplication" ->
+                if (appId == config.get("appId").asString) 200 to mapOf("result" to config.get("app"))
+                else 400 to mapOf("code" to 141, "error" to "Unknown app $appId")
+            "uploadRegistrationToken" -> {
+                registrationTokens["$appId/${params.get("deviceId")?.takeIf { it.isJsonPrimitive }?.asString}"] =
+                    params.get("registrationToken").asString
+                200 to mapOf("result" to "ok")
+            }
+            else -> 400 to mapOf("code" to 141, "error" to "Invalid function")
         }
     }
 

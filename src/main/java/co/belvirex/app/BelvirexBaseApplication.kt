@@ -1,15 +1,27 @@
 package co.belvirex.app
 
 import android.app.Application
-import co.belvirex.stubs.StandInServer
+import co.belvirex.app.utils.helpers.BuildConfigUtil
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 
 class BelvirexBaseApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // No remote services can be reached here: the app talks to the local stand-in server.
-        StandInServer.start()
+        initializeFirebase()
+    }
+
+    // Firebase (push registration tokens and topics) is set up from the build settings.
+    private fun initializeFirebase() {
+        val settings = BuildConfigUtil()
+        val options = FirebaseOptions.Builder()
+            .setApplicationId(settings.firebaseApplicationId)
+            .setApiKey(settings.firebaseApiKey)
+            .setProjectId(settings.firebaseProjectId)
+            .build()
+        if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this, options)
     }
 
     companion object {

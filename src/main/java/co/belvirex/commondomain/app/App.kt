@@ -8,5 +8,6 @@ import co.belvirex.commondomain.settings.Settings
 data class App(
     val shopifyStore: String? = null,
     val access: Access? = null,
-    val settings: Settings? = null
+    val settings: Settings? = null,
+    val mainLogo: String? = null
 )

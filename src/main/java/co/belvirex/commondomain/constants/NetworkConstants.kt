@@ -6,6 +6,7 @@ package co.belvirex.commondomain.constants
 object NetworkConstants {
     const val AUTHORIZATION_HEADER = "Authorization"
     const val PARSE_APPLICATION_ID_HEADER = "X-Parse-Application-Id"
+    const val PARSE_CLIENT_KEY_HEADER = "X-Parse-Client-Key"
 
     const val CONTENT_TYPE_HEADER = "Content-Type"
     const val ACCEPT_HEADER = "Accept"

@@ -284,7 +284,7 @@ fun BelvirexBottomNavigationBar(
                 selected = currentDestination?.hierarchy?.any { it.route == screen.destination } == true,
                 onClick = { navController.navigate(screen.destination) },
                 icon = { Icon(painter = painterResource(screen.icon), contentDescription = null) },
-                label = { Text(stringResource(screen.resourceId)) }
+                label = { Text(if (screen.resourceId != 0) stringResource(screen.resourceId) else screen.name) }
             )
         }
     }

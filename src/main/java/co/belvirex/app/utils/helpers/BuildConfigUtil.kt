@@ -10,4 +10,16 @@ class BuildConfigUtil {
 
     // "scheme://host:port" of the Algolia hosts; unset means Algolia's own hosts.
     val algoliaHosts: String? = System.getProperty("belvirex.algoliaHosts")
+
+    // The app's own link scheme and the web host whose links open the app.
+    val deepLinkScheme: String = System.getProperty("belvirex.deepLinkScheme", "belvirex")
+
+    val deepLinkHost: String = System.getProperty("belvirex.deepLinkHost", "shop.belvirex.co")
+
+    // The Firebase project that issues push registration tokens.
+    val firebaseApplicationId: String = System.getProperty("belvirex.firebaseApplicationId", "1:000000000000:android:0000000000000000")
+
+    val firebaseApiKey: String = System.getProperty("belvirex.firebaseApiKey", "Abelvirex-placeholder-api-key-000000000")
+
+    val firebaseProjectId: String = System.getProperty("belvirex.firebaseProjectId", "belvirex-app")
 }

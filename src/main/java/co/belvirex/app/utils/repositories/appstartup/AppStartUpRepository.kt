@@ -60,7 +60,7 @@ class AppStartUpRepository(
 ) : AppStartUpRepositoryInterface {
 
     private val context: Context = application
-    private val updateTypeFromGoogleLiveData: SingleLiveEvent<GoogleAppUpdateType> = SingleLiveEvent()
+    override val updateTypeFromGoogleLiveData: SingleLiveEvent<GoogleAppUpdateType> = SingleLiveEvent()
 
     @Throws(AsyncException.NullDataException::class)
     override suspend fun initialize(
@@ -76,7 +76,7 @@ class AppStartUpRepository(
             server = configDataSource.parseServer
         )
 
-        val currentAppId = appSwitchRepository.currentAppId
+        val currentAppId = appSwitchRepository.getCurrentAppId()
         // A failed token fetch yields null rather than throwing, so startup continues; the app is
         // then fetched without a token and no upload is attempted.
         val token = getRegistrationToken()
@@ -179,7 +179,7 @@ class AppStartUpRepository(
         checkoutRepository.initCheckout(cartRepository)
     }
 
-    private fun initIntegrations(appId: String?) {
+    private fun initIntegrations(appId: String) {
         // Topic subscription is skipped when running as an instant app.
         if (!context.isInstantApp) {
             FirebaseMessaging.getInstance().subscribeToTopic(appId)
@@ -200,6 +200,4 @@ class AppStartUpRepository(
             null
         }
     }
-
-    override fun getUpdateTypeFromGoogleLiveData(): SingleLiveEvent<GoogleAppUpdateType> = updateTypeFromGoogleLiveData
 }

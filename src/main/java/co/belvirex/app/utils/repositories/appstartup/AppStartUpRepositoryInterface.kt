@@ -8,5 +8,5 @@ import co.belvirex.app.utils.sealeds.exceptions.AsyncException
 interface AppStartUpRepositoryInterface {
     val updateTypeFromGoogleLiveData: SingleLiveEvent<GoogleAppUpdateType>
     @Throws(AsyncException.NullDataException::class)
-    suspend fun initialize(parseNotificationId: String, externalNotificationId: String, belvirexUpdateInfo: BelvirexUpdateInfo? = null)
+    suspend fun initialize(parseNotificationId: String?, externalNotificationId: String?, belvirexUpdateInfo: BelvirexUpdateInfo? = null)
 }

@@ -1,0 +1,3 @@
+package co.belvirex.app.models.dashboard.pokos
+
+data class AppSwitcherSpinnerOption(val title: String, val icon: Int?)

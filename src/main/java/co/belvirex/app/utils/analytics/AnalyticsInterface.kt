@@ -1,0 +1,13 @@
+package co.belvirex.app.utils.analytics
+
+import android.content.Context
+import co.belvirex.commondomain.settings.SettingsMenu
+import com.belvirex.tracker.events.NotificationType
+
+interface AnalyticsInterface {
+    fun getDeviceIdFromBelvirexTracker(): String?
+    fun startIntegrations(context: Context)
+    fun updateAppLaunchSource()
+    fun setNotificationData(notificationId: String?, notificationType: NotificationType, externalNotificationId: String?)
+    fun logLeftMenuItemClicked(settingsMenu: SettingsMenu?)
+}

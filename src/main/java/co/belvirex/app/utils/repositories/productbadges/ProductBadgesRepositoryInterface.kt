@@ -1,0 +1,5 @@
+package co.belvirex.app.utils.repositories.productbadges
+
+interface ProductBadgesRepositoryInterface {
+    suspend fun init()
+}

@@ -1,0 +1,6 @@
+package co.belvirex.app.utils.repositories.shopifystore
+
+interface ShopifyStoreRepositoryInterface {
+    val isCultureKings: Boolean
+    val myCartRes: Int
+}

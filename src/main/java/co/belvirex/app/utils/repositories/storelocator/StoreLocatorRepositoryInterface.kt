@@ -1,0 +1,6 @@
+package co.belvirex.app.utils.repositories.storelocator
+
+interface StoreLocatorRepositoryInterface {
+    val isEnabled: Boolean
+    suspend fun init()
+}
