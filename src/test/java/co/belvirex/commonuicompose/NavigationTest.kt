@@ -20,6 +20,9 @@ import co.belvirex.commonuicompose.components.SubscriptionsPreview
 import co.belvirex.commonuicompose.theme.BelvirexPlaygroundPreview
 import co.belvirex.commonuicompose.theme.BelvirexTheme
 import androidx.compose.foundation.layout.Column
+import androidx.navigation.compose.rememberNavController
+import co.belvirex.commonuicompose.components.BelvirexBottomNavigationBar
+import co.belvirex.commonuicompose.ui.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -51,6 +54,17 @@ class NavigationTest {
     fun topAppBarWithoutHandlersShowsNoActions() {
         compose.setContent { BelvirexTheme { BelvirexTopAppBar(title = "Title", navIcon = R.drawable.baseline_menu_24, includeMoreIcon = true) } }
         compose.onAllNodes(hasClickAction()).assertCountEquals(0)
+    }
+
+    @Test
+    fun bottomBarLabelsScreensWithoutStringResourceByName() {
+        // MainViewModel builds its QA screens as Screen(name, route, iconId), with no string resource.
+        compose.setContent {
+            BelvirexTheme {
+                BelvirexBottomNavigationBar(navController = rememberNavController(), screens = listOf(Screen("QA Home", "home", R.drawable.menu_icon_bookmark)))
+            }
+        }
+        compose.onNodeWithText("QA Home").assertExists()
     }
 
     @Test
