@@ -81,3 +81,55 @@ sealed class GraphCallResult<out T> {
 sealed class GraphError(message: String?, cause: Throwable?) : Exception(message, cause) {
     class Unknown(message: String?, cause: Throwable? = null) : GraphError(message, cause)
 }
+
+/**
+ * STAND-IN for the Buy SDK's CardClient, CreditCard, CreditCardVaultCall and CardVaultResult: posts a
+ * card to the shop's card vault, whose answer's id is the vaultId of a credit card payment.
+ */
+class CardClient {
+    private val httpClient = OkHttpClient()
+
+    fun fetchCreditCardVaultId(creditCard: CreditCard, vaultServerUrl: String): CreditCardVaultCall {
+        val card = com.google.gson.JsonObject().apply {
+            addProperty("number", creditCard.number)
+            addProperty("first_name", creditCard.firstName)
+            addProperty("last_name", creditCard.lastName)
+            addProperty("month", creditCard.expireMonth)
+            addProperty("year", creditCard.expireYear)
+            addProperty("verification_value", creditCard.verificationCode)
+        }
+        val body = com.google.gson.JsonObject().apply { add("credit_card", card) }.toString()
+        return CreditCardVaultCall(httpClient.newCall(Request.Builder().url(vaultServerUrl).post(body.toRequestBody("application/json".toMediaType())).build()))
+    }
+}
+
+class CreditCard(
+    val number: String,
+    val firstName: String,
+    val lastName: String,
+    val expireMonth: String,
+    val expireYear: String,
+    val verificationCode: String
+)
+
+class CreditCardVaultCall internal constructor(private val call: Call) {
+    fun enqueue(callback: (CardVaultResult) -> Unit): CreditCardVaultCall {
+        call.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) = callback(CardVaultResult.Failure(e))
+
+            override fun onResponse(call: Call, response: Response) = callback(response.use {
+                val id = if (it.isSuccessful) JsonParser.parseString(it.body!!.string()).asJsonObject.get("id")?.asString else null
+                id?.let { token -> CardVaultResult.Success(token) } ?: CardVaultResult.Failure(IOException("Card vault: HTTP ${it.code}"))
+            })
+        })
+        return this
+    }
+
+    fun cancel() = call.cancel()
+}
+
+sealed class CardVaultResult {
+    class Success(val token: String) : CardVaultResult()
+
+    class Failure(val exception: Exception) : CardVaultResult()
+}

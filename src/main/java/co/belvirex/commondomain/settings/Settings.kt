@@ -8,5 +8,6 @@ import com.google.gson.JsonObject
  */
 data class Settings(
     val themeOptions: ThemeOptions? = null,
-    val integrations: List<JsonObject>? = null
+    val integrations: List<JsonObject>? = null,
+    val settingConfig: SettingConfig? = null
 )

@@ -1,5 +1,6 @@
 package co.belvirex.commondomain.themeoptions
 
 data class ThemeOptions(
-    val applications: List<Application>? = null
+    val applications: List<Application>? = null,
+    val maximumProductImages: Int? = null
 )

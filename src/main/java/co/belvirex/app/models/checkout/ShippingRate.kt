@@ -1,3 +1,10 @@
 package co.belvirex.app.models.checkout
 
-class ShippingRate
+/**
+ * A way to ship a checkout: handle is what the checkout is updated with.
+ */
+data class ShippingRate(
+    val handle: String? = null,
+    val title: String? = null,
+    val price: Money? = null
+)

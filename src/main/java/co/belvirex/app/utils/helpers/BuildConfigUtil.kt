@@ -15,4 +15,12 @@ class BuildConfigUtil {
     val shopifyStoreUrl: String = System.getProperty("belvirex.shopifyStoreUrl", "belvirex.myshopify.com")
 
     val shopifyStorefrontAccessToken: String = System.getProperty("belvirex.shopifyStorefrontAccessToken", "")
+
+    // The shop's card vault, which turns a card into the vault id a credit card payment takes.
+    val shopifyCardVaultUrl: String = System.getProperty("belvirex.shopifyCardVaultUrl", "https://elb.deposit.shopifycs.com/sessions")
+
+    // Recharge's API (subscription checkouts) and its token.
+    val rechargeUrl: String = System.getProperty("belvirex.rechargeUrl", "https://api.rechargeapps.com/")
+
+    val rechargeAccessToken: String = System.getProperty("belvirex.rechargeAccessToken", "")
 }

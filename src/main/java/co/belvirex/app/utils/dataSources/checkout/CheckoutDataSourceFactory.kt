@@ -15,7 +15,7 @@ object CheckoutDataSourceFactory {
     fun dataSourceForCart(cartItems: List<CartItem>): CheckoutDataSourceInterface {
         // Only the first subscription item is checked; a RechargeProduct on a later subscription
         // line does not select Recharge.
-        val firstSubscriptionProduct = cartItems.find { it.isSubscription() }?.getSubscriptionProduct()
+        val firstSubscriptionProduct = cartItems.find { it.isSubscription }?.subscriptionProduct
 
         val cartV2DevFlag = FeatureFlagRepository.isCartV2DevEnabled()
 

@@ -697,7 +697,7 @@ fun Storefront.MediaConnectionQuery.fragmentForMedia() {
 fun Storefront.ProductVariantQuery.optionalFragmentForProductTags(): Storefront.ProductVariantQuery {
     // Only this store gets product tags on each variant. For every other store the variant query
     // is returned unchanged.
-    return if (ShopifyStoreRepository.isCultureKings()) {
+    return if (ShopifyStoreRepository.isCultureKings) {
         this.product {
             it.tags()
         }

@@ -17,6 +17,29 @@ import kotlin.coroutines.resume
 object ShopifyHelper {
     lateinit var graphClient: GraphClient
 
+    /** The most line items a checkout holds: the page size its queries read them with. */
+    private const val SHOP_LINE_ITEM_LIMIT = 250
+
+    /**
+     * The country of the checkout the app is working on (an ISO code); checkout queries and mutations
+     * run in its context. Null or a country the Storefront API does not know leaves the shop's default.
+     */
+    var checkoutCountryIsoCode: String? = null
+
+    private val checkoutContext
+        get() = Storefront.InContextArguments().country(
+            Storefront.CountryCode.values().firstOrNull { it.name == checkoutCountryIsoCode?.uppercase() && it != Storefront.CountryCode.UNKNOWN_VALUE }
+        )
+
+    fun performQueryWithCheckoutCountry(def: (Storefront.QueryRootQuery) -> Unit): Storefront.QueryRootQuery =
+        Storefront.query(checkoutContext) { def(it) }
+
+    fun performMutationWithCheckoutCountry(def: (Storefront.MutationQuery) -> Unit): Storefront.MutationQuery =
+        Storefront.mutation(checkoutContext) { def(it) }
+
+    /** The items a checkout can hold, the first ones first. */
+    fun <T> trimInputArrayToShopLimit(items: List<T>): List<T> = items.take(SHOP_LINE_ITEM_LIMIT)
+
     suspend fun performQuery(
         query: Storefront.QueryRootQuery,
         retryWhen: (GraphCallResult<Storefront.QueryRoot>) -> Boolean = { false },
