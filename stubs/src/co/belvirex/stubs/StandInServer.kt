@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * STAND-IN: one small local HTTP server replacing the remote services the app calls, which cannot
  * be reached here. It serves the mobile app configuration service (stubs/data/app-config.json) and
  * Algolia's multiple-queries and index query (with facets) over stubs/data/algolia-indexes.json,
- * and Shopify's Storefront GraphQL API with its web checkout completion (StorefrontStandIn).
+ * Shopify's Storefront GraphQL API with its web checkout completion (StorefrontStandIn), its card vault
+ * and payment confirmation (StorefrontCheckouts), and Recharge's checkout API (RechargeStandIn).
  * start() binds a free localhost port and sets the settings that point the app at it.
  */
 object StandInServer {
@@ -34,12 +35,17 @@ object StandInServer {
             it.createContext("/1/indexes/") { exchange -> handle(exchange, ::algolia) }
             it.createContext("/api/") { exchange -> handle(exchange) { _, body -> 200 to StorefrontStandIn.execute(body) } }
             it.createContext("/cart/c/") { exchange -> handle(exchange) { _, _ -> StorefrontStandIn.completeCheckout(exchange.requestURI.path.substringAfterLast('/')) } }
+            it.createContext("/sessions") { exchange -> handle(exchange) { _, body -> StorefrontCheckouts.vaultCard(body) } }
+            it.createContext("/payments/") { exchange -> handle(exchange) { _, _ -> StorefrontCheckouts.confirmPayment(exchange.requestURI.path.split('/')[2]) } }
+            it.createContext("/recharge/") { exchange -> handle(exchange) { _, body -> RechargeStandIn.handle(exchange.requestMethod, exchange.requestURI.path, body) } }
             it.start()
             server = it
         }
         System.setProperty("belvirex.mobileBelvirexUrl", "${baseUrl(httpServer)}/mobile/")
         System.setProperty("belvirex.algoliaHosts", baseUrl(httpServer))
         System.setProperty("belvirex.shopifyStoreUrl", baseUrl(httpServer))
+        System.setProperty("belvirex.shopifyCardVaultUrl", "${baseUrl(httpServer)}/sessions")
+        System.setProperty("belvirex.rechargeUrl", "${baseUrl(httpServer)}/recharge/")
         StorefrontStandIn.baseUrl = baseUrl(httpServer)
         return baseUrl(httpServer)
     }

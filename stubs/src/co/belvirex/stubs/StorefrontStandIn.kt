@@ -23,7 +23,8 @@ import java.util.concurrent.ConcurrentHashMap
  * stubs/data/storefront.json. Carts are held in memory; their costs are computed from prices (less a
  * line's selling plan adjustment) times quantities, less the discount codes applied: a code with a
  * productId is allocated to that product's lines, the others to the cart. POST to a cart's
- * checkoutUrl completes its web checkout, after which the cart is gone, as on Shopify.
+ * checkoutUrl completes its web checkout, after which the cart is gone, as on Shopify. Checkouts and
+ * node(id) are StorefrontCheckouts'.
  */
 internal object StorefrontStandIn {
     private class Line(
@@ -43,16 +44,19 @@ internal object StorefrontStandIn {
     @Volatile
     var baseUrl = ""
 
-    private val data: JsonObject by lazy { JsonParser.parseString(File(StandInServer.dataDir, "storefront.json").readText()).asJsonObject }
-    private val currency get() = data.get("currencyCode").asString
+    internal val data: JsonObject by lazy { JsonParser.parseString(File(StandInServer.dataDir, "storefront.json").readText()).asJsonObject }
+    internal val currency get() = data.get("currencyCode").asString
     private val products get() = data.getAsJsonArray("products").map { it.asJsonObject }
 
     private val graphQL: GraphQL by lazy {
         val byTypeName = TypeResolver { env -> env.schema.getObjectType(env.getObject<Map<String, Any?>>()!!["__typename"] as String) }
         val wiring = RuntimeWiring.newRuntimeWiring()
-            .type("QueryRoot") { it.dataFetcher("cart", DataFetcher { env -> carts[token(env.getArgument<String>("id")!!)]?.let(::view) }) }
+            .type("QueryRoot") {
+                it.dataFetcher("cart", DataFetcher { env -> carts[token(env.getArgument<String>("id")!!)]?.let(::view) })
+                    .dataFetcher("node", StorefrontCheckouts.node)
+            }
             .type("Mutation") {
-                it.dataFetcher("cartCreate", mutation { env ->
+                it.dataFetchers(StorefrontCheckouts.mutations).dataFetcher("cartCreate", mutation { env ->
                     Cart(UUID.randomUUID().toString().replace("-", "")).apply {
                         lines += env.getArgument<Map<String, Any?>>("input")?.get("lines").list().map { line(it, Line()) }
                         carts[token] = this
@@ -80,6 +84,8 @@ internal object StorefrontStandIn {
             }
             .type("Merchandise") { it.typeResolver(byTypeName) }
             .type("CartDiscountAllocation") { it.typeResolver(byTypeName) }
+            .type("Node") { it.typeResolver(byTypeName) }
+            .type("DiscountApplication") { it.typeResolver(byTypeName) }
             .build()
         val schema = SchemaParser().parse(File(StandInServer.dataDir, "storefront.graphqls"))
         GraphQL.newGraphQL(SchemaGenerator().makeExecutableSchema(schema, wiring)).build()
@@ -121,18 +127,18 @@ internal object StorefrontStandIn {
         if (sellingPlanId != null && plan(product, sellingPlanId!!) == null) throw UserError("The selling plan $sellingPlanId is not available for this merchandise.")
     }
 
-    private fun variant(id: String) = products.firstNotNullOfOrNull { product ->
+    internal fun variant(id: String) = products.firstNotNullOfOrNull { product ->
         product.getAsJsonArray("variants").map { it.asJsonObject }.firstOrNull { it.get("id").asString == id }?.let { product to it }
     }
 
     private fun plan(product: JsonObject, id: String) = product.getAsJsonArray("sellingPlans")?.map { it.asJsonObject }?.firstOrNull { it.get("id").asString == id }
 
-    private fun discount(code: String) = data.getAsJsonArray("discountCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(code, ignoreCase = true) }
+    internal fun discount(code: String) = data.getAsJsonArray("discountCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(code, ignoreCase = true) }
 
-    private fun money(amount: BigDecimal) = mapOf("amount" to amount.setScale(2, RoundingMode.HALF_UP).toPlainString(), "currencyCode" to currency)
+    internal fun money(amount: BigDecimal) = mapOf("amount" to amount.setScale(2, RoundingMode.HALF_UP).toPlainString(), "currencyCode" to currency)
 
     // A code's reduction of an amount: a percentage of it, or a fixed amount no larger than it.
-    private fun reduction(discount: JsonObject, amount: BigDecimal): BigDecimal =
+    internal fun reduction(discount: JsonObject, amount: BigDecimal): BigDecimal =
         discount.get("percentageOff")?.let { amount * it.asBigDecimal.movePointLeft(2) }?.setScale(2, RoundingMode.HALF_UP)
             ?: discount.get("amountOff").asBigDecimal.min(amount)
 
@@ -165,7 +171,7 @@ internal object StorefrontStandIn {
             ))
         }
         val subtotal = lines.sumOf { it.first }
-        val cartAllocations = codes.filter { (_, discount) -> !discount.has("productId") }.map { (code, discount) -> code to reduction(discount, subtotal) }
+        val cartAllocations = codes.filter { (_, discount) -> !discount.has("productId") && !discount.has("target") }.map { (code, discount) -> code to reduction(discount, subtotal) }
         val total = (subtotal - cartAllocations.sumOf { it.second }).max(BigDecimal.ZERO)
         return mapOf(
             "id" to "gid://shopify/Cart/${cart.token}",
