@@ -9,7 +9,8 @@ data class ThemeOptions(
     val menuBg: String? = null,
     val cartIcon: String? = null,
     val onboardingEnabled: Boolean? = null,
-    val currencies: List<String>? = null
+    val currencies: List<String>? = null,
+    val maximumProductImages: Int? = null
 ) {
     fun isOnboardingEnabled() = onboardingEnabled == true
 }

@@ -15,6 +15,7 @@ class BuildConfigUtil {
     val shopifyStoreUrl: String = System.getProperty("belvirex.shopifyStoreUrl", "belvirex.myshopify.com")
 
     val shopifyStorefrontAccessToken: String = System.getProperty("belvirex.shopifyStorefrontAccessToken", "")
+
     // The app's own link scheme and the web host whose links open the app.
     val deepLinkScheme: String = System.getProperty("belvirex.deepLinkScheme", "belvirex")
 
@@ -26,4 +27,11 @@ class BuildConfigUtil {
     val firebaseApiKey: String = System.getProperty("belvirex.firebaseApiKey", "Abelvirex-placeholder-api-key-000000000")
 
     val firebaseProjectId: String = System.getProperty("belvirex.firebaseProjectId", "belvirex-app")
+    // The shop's card vault, which turns a card into the vault id a credit card payment takes.
+    val shopifyCardVaultUrl: String = System.getProperty("belvirex.shopifyCardVaultUrl", "https://elb.deposit.shopifycs.com/sessions")
+
+    // Recharge's API (subscription checkouts) and its token.
+    val rechargeUrl: String = System.getProperty("belvirex.rechargeUrl", "https://api.rechargeapps.com/")
+
+    val rechargeAccessToken: String = System.getProperty("belvirex.rechargeAccessToken", "")
 }
