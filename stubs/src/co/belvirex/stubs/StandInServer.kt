@@ -33,6 +33,8 @@ object StandInServer {
             it.createContext("/mobile/app-config") { exchange -> handle(exchange, ::appConfig) }
             it.createContext("/1/indexes/") { exchange -> handle(exchange, ::algolia) }
             it.createContext("/api/") { exchange -> handle(exchange) { _, body -> 200 to StorefrontStandIn.execute(body) } }
+            it.createContext("/giftcards/") { exchange -> handle(exchange, CartServicesStandIn::aptos) }
+            it.createContext("/cart-sync/carts/") { exchange -> handle(exchange, CartServicesStandIn::cartSync) }
             it.createContext("/cart/c/") { exchange -> handle(exchange) { _, _ -> StorefrontStandIn.completeCheckout(exchange.requestURI.path.substringAfterLast('/')) } }
             it.start()
             server = it
@@ -68,7 +70,8 @@ object StandInServer {
             headers.getFirst("X-belvirex-app-id") != config.get("appId").asString -> 404 to mapOf("message" to "Unknown app")
             headers.getFirst("X-belvirex-app-version").isNullOrBlank() -> 400 to mapOf("message" to "Missing app version")
             headers.getFirst("X-belvirex-device-os") !in setOf("android", "ios") -> 400 to mapOf("message" to "Unknown OS")
-            else -> 200 to config.toString()
+            // Services the configuration names on "http://localhost/" are this server's.
+            else -> 200 to config.toString().replace("http://localhost/", "${baseUrl(exchange.httpContext.server)}/")
         }
     }
 

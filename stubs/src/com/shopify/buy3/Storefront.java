@@ -386,7 +386,10 @@ public class Storefront {
     }
 
     public static class AttributeInput extends InputObject<AttributeInput> {
-        public AttributeInput(String key, String value) { set("key", Input.value(key)).set("value", Input.value(value)); }
+        private final String key, value;
+        public AttributeInput(String key, String value) { this.key = key; this.value = value; set("key", Input.value(key)).set("value", Input.value(value)); }
+        public String getKey() { return key; }
+        public String getValue() { return value; }
     }
 
     // ---------------------------------------------------------------- money, products
@@ -425,6 +428,7 @@ public class Storefront {
         public MoneyV2 getPrice() { return obj("price", MoneyV2::new); }
         public Image getImage() { return obj("image", Image::new); }
         public Product getProduct() { return obj("product", Product::new); }
+        public String getSku() { return str("sku"); }
     }
 
     public static class ProductQuery extends Selection<ProductQuery> {

@@ -19,7 +19,7 @@ object RawIdHelper : RawIdHelperInterface {
 
     fun toLineItemId(id: String?) = globalId("CartLine", id.orEmpty())
 
-    fun rawId(node: Node) = rawId(node.id.toString())
+    override fun rawId(productUrl: Node) = rawId(productUrl.id.toString())
 
     // A global id keeps its last path segment, without a query such as "?key=".
     private fun rawId(id: String) = id.substringAfterLast('/').substringBefore('?')

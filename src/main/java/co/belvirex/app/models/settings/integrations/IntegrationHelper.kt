@@ -1,6 +1,7 @@
 package co.belvirex.app.models.settings.integrations
 
 import co.belvirex.app.models.settings.integrations.algolia.AlgoliaIntegration
+import co.belvirex.app.models.settings.integrations.cartsync.CartSyncIntegration
 import co.belvirex.app.models.settings.integrations.giftcard.AptosGiftCardIntegration
 import co.belvirex.commondomain.global.BelvirexConfiguration
 import co.belvirex.commondomain.integrations.IntegrationValues
@@ -11,7 +12,8 @@ object IntegrationHelper {
 
     private val integrationTypes = mapOf(
         IntegrationValues.ALGOLIA.value to AlgoliaIntegration::class.java,
-        IntegrationValues.APTOS_GIFT_CARD.value to AptosGiftCardIntegration::class.java
+        IntegrationValues.APTOS_GIFT_CARD.value to AptosGiftCardIntegration::class.java,
+        IntegrationValues.CART_SYNC.value to CartSyncIntegration::class.java
     )
 
     /**

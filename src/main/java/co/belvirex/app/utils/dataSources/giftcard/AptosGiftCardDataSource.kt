@@ -128,10 +128,10 @@ class AptosGiftCardDataSource(
         // Lines are grouped by raw product id and their counts summed: two lines of one product
         // with counts 2 and 3 give one entry with quantity 5. The SKU list keeps one entry per
         // cart line.
-        val lineItems = cartRepository.getProducts()
+        val lineItems = cartRepository.products
             .groupBy { rawIdHelper.rawId(productUrl = it.product) }
             .map { AptosGiftCardRequestId(id = it.key, quantity = it.value.sumBy { product -> product.count }) }
-        val lineItemsBySku = cartRepository.getProducts()
+        val lineItemsBySku = cartRepository.products
             .map { AptosGiftCardRequestSku(sku = it.variant.sku, quantity = it.count) }
 
         return AptosGiftCardRequest(giftCardNumber, giftCardPin, lineItems, lineItemsBySku)
