@@ -1,23 +1,10 @@
-// STAND-IN for CreditCardEntry's card (com.devmarvel.creditcardentry.library, not served): the card the
-// entry form gives, with its expiry parsed from "MM/YY" and its type told from the number's prefix.
+// STAND-IN for CreditCardEntry's card types (com.devmarvel.creditcardentry.library, not served).
 package com.devmarvel.creditcardentry.library
 
 import androidx.annotation.DrawableRes
 import co.belvirex.app.R
 
-class CreditCard(
-    val cardNumber: String?,
-    val securityCode: String?,
-    expDate: String?,
-    val cardType: CardType = CardType.fromNumber(cardNumber)
-) {
-    val expMonth: Int? = expDate?.substringBefore('/')?.trim()?.toIntOrNull()
-
-    // "MM/YY" gives the year in this century.
-    val expYear: Int? = expDate?.substringAfter('/', "")?.trim()?.toIntOrNull()?.let { if (it < 100) 2000 + it else it }
-}
-
-/** The card brand with the drawable of its card front. */
+/** The card brand, told from the number's leading digits, with the drawable of its card front. */
 enum class CardType(private val prefixes: List<IntRange>, @DrawableRes val frontResource: Int) {
     VISA(listOf(4..4), R.drawable.ic_visa),
     MASTERCARD(listOf(51..55, 2221..2720), R.drawable.menu_icon_cards),
