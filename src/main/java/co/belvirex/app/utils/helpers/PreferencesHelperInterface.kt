@@ -4,6 +4,8 @@ import co.belvirex.app.analytics.enums.AppLauncherSourceType
 import co.belvirex.app.models.user.UserToken
 
 interface PreferencesHelperInterface {
+    /** The cart's items as JSON, kept across launches. */
+    var cartItemsJson: String?
     val appId: String?
     fun setAppId(appId: String?)
     fun logout()
