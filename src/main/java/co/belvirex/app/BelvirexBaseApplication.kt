@@ -2,10 +2,14 @@ package co.belvirex.app
 
 import android.app.Application
 import co.belvirex.app.utils.helpers.BuildConfigUtil
+import co.belvirex.app.utils.repositories.appstartup.AppStartUpRepository
+import co.belvirex.app.utils.repositories.appstartup.AppStartUpRepositoryInterface
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 
 class BelvirexBaseApplication : Application() {
+
+    val appStartUpRepository: AppStartUpRepositoryInterface by lazy { AppStartUpRepository() }
 
     override fun onCreate() {
         super.onCreate()
