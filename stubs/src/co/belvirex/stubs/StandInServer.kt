@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * be reached here. It serves the mobile app configuration service (stubs/data/app-config.json), the
  * Parse server's start-up Cloud Code functions over the same file, Algolia's multiple-queries and
  * index query (with facets) over stubs/data/algolia-indexes.json, and Shopify's Storefront GraphQL
- * API with its web checkout completion (StorefrontStandIn).
+ * API with its web checkout completion (StorefrontStandIn), and Route's order protection quotes (RouteStandIn).
  * start() binds a free localhost port and sets the settings that point the app at it.
  */
 object StandInServer {
@@ -39,6 +39,7 @@ object StandInServer {
             it.createContext("/api/") { exchange -> handle(exchange) { _, body -> 200 to StorefrontStandIn.execute(body) } }
             it.createContext("/cart/c/") { exchange -> handle(exchange) { _, _ -> StorefrontStandIn.completeCheckout(exchange.requestURI.path.substringAfterLast('/')) } }
             it.createContext("/parse/functions/") { exchange -> handle(exchange, ::parseFunction) }
+            it.createContext("/route/v2/") { exchange -> handle(exchange, RouteStandIn::handle) }
             it.start()
             server = it
         }
@@ -47,6 +48,7 @@ object StandInServer {
         System.setProperty("belvirex.shopifyStoreUrl", baseUrl(httpServer))
         StorefrontStandIn.baseUrl = baseUrl(httpServer)
         System.setProperty("belvirex.parseServer", "${baseUrl(httpServer)}/parse/")
+        System.setProperty("belvirex.routeApiUrl", "${baseUrl(httpServer)}/route/v2/")
         return baseUrl(httpServer)
     }
 

@@ -2,10 +2,12 @@ package co.belvirex.app
 
 import android.app.Application
 import co.belvirex.app.utils.helpers.BuildConfigUtil
+import co.belvirex.app.utils.repositories.loyalty.LoyaltyFeature
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 
 class BelvirexBaseApplication : Application() {
+    val loyaltyFeature: LoyaltyFeature by lazy { LoyaltyFeature() }
 
     override fun onCreate() {
         super.onCreate()

@@ -7,3 +7,6 @@ enum class NotificationType { dashboard, iterable }
 
 /** The page from which the user was sent to create an account or sign in. */
 enum class AccountCreateSource { orders_page, favorites_page }
+
+/** Where an item was added to a wishlist from. */
+enum class WishlistAddType { cart }

@@ -9,7 +9,16 @@ data class ThemeOptions(
     val menuBg: String? = null,
     val cartIcon: String? = null,
     val onboardingEnabled: Boolean? = null,
-    val currencies: List<String>? = null
+    val currencies: List<String>? = null,
+    // The cart's options.
+    val isShopPayEnabledCart: Boolean? = null,
+    val isDiscountCodeEnabledCart: Boolean? = null,
+    val hideCheckoutLoyaltyIcon: Boolean? = null,
+    val isAddFavoritedFromCartEnabled: Boolean? = null,
+    val isFavoriteSwipeInCartEnable: Boolean? = null,
+    // Checkout: the payment types offered (PaymentType names), and whether checkout needs a signed-in customer.
+    val checkoutOptions: List<String>? = null,
+    val isSignInRequiredForCheckout: Boolean? = null
 ) {
     fun isOnboardingEnabled() = onboardingEnabled == true
 }

@@ -3,6 +3,8 @@ package co.belvirex.app.utils.analytics
 import android.content.Context
 import android.util.Log
 import co.belvirex.app.analytics.enums.AppLauncherSourceType
+import co.belvirex.app.models.checkout.Checkout
+import co.belvirex.app.models.checkout.CheckoutType
 import co.belvirex.app.utils.helpers.PreferencesHelper
 import co.belvirex.app.utils.helpers.PreferencesHelperInterface
 import co.belvirex.commondomain.global.BelvirexConfiguration
@@ -42,6 +44,10 @@ class AnalyticsHelper(private val preferencesHelper: PreferencesHelperInterface 
 
     override fun logLeftMenuItemClicked(settingsMenu: SettingsMenu?) {
         log("left_menu_item_clicked", settingsMenu?.title ?: settingsMenu?.type)
+    }
+
+    override fun logCheckoutCreatedV2(checkout: Checkout, checkoutType: CheckoutType) {
+        log("checkout_created_v2", "${checkoutType.rawValue} ${checkout.id} ${checkout.getItemsCount()} ${checkout.getTotal()?.amount}")
     }
 
     private fun log(event: String, value: String?) {

@@ -1,6 +1,8 @@
 package co.belvirex.app.utils.analytics
 
 import android.content.Context
+import co.belvirex.app.models.checkout.Checkout
+import co.belvirex.app.models.checkout.CheckoutType
 import co.belvirex.commondomain.settings.SettingsMenu
 import com.belvirex.tracker.events.NotificationType
 
@@ -10,4 +12,5 @@ interface AnalyticsInterface {
     fun updateAppLaunchSource()
     fun setNotificationData(notificationId: String?, notificationType: NotificationType, externalNotificationId: String?)
     fun logLeftMenuItemClicked(settingsMenu: SettingsMenu?)
+    fun logCheckoutCreatedV2(checkout: Checkout, checkoutType: CheckoutType)
 }

@@ -15,6 +15,9 @@ class BuildConfigUtil {
     val shopifyStoreUrl: String = System.getProperty("belvirex.shopifyStoreUrl", "belvirex.myshopify.com")
 
     val shopifyStorefrontAccessToken: String = System.getProperty("belvirex.shopifyStorefrontAccessToken", "")
+
+    // Route's order protection API (quotes).
+    val routeApiUrl: String = System.getProperty("belvirex.routeApiUrl", "https://api.route.com/v2/")
     // The app's own link scheme and the web host whose links open the app.
     val deepLinkScheme: String = System.getProperty("belvirex.deepLinkScheme", "belvirex")
 

@@ -1,16 +1,34 @@
 package co.belvirex.app.utils.repositories.storelocator
 
+import co.belvirex.app.models.storelocator.Store
 import co.belvirex.commondomain.global.BelvirexConfiguration
 import co.belvirex.commondomain.integrations.IntegrationValues
 
-/** Whether the application's store locator integration is on, read at start-up. */
+/**
+ * The application's store locator integration, read at start-up (with its storePickup switch), and the
+ * store the customer picked for pickup.
+ */
 object StoreLocatorRepository : StoreLocatorRepositoryInterface {
     override var isEnabled: Boolean = false
         private set
 
+    override var isStorePickupEnabled: Boolean = false
+        private set
+
+    var selectedStore: Store? = null
+        private set
+
+    override val hasSelectedStore: Boolean get() = selectedStore != null
+
     override suspend fun init() {
-        isEnabled = BelvirexConfiguration.settings?.integrations.orEmpty().any {
+        val integration = BelvirexConfiguration.settings?.integrations.orEmpty().firstOrNull {
             it.get("key")?.asString == IntegrationValues.STORE_LOCATOR.value && it.get("enabled")?.asBoolean == true
         }
+        isEnabled = integration != null
+        isStorePickupEnabled = integration?.get("storePickup")?.asBoolean == true
+    }
+
+    override suspend fun updateSelectedStore(store: Store?) {
+        selectedStore = store
     }
 }

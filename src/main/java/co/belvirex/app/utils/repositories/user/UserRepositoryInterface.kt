@@ -1,4 +1,6 @@
 package co.belvirex.app.utils.repositories.user
 
 /** The signed-in customer; the ViewModels that use it add its members. */
-interface UserRepositoryInterface
+interface UserRepositoryInterface {
+    val isUserLoggedIn: Boolean
+}
