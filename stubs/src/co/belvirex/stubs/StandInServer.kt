@@ -15,9 +15,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * STAND-IN: one small local HTTP server replacing the remote services the app calls, which cannot
  * be reached here. It serves the mobile app configuration service (stubs/data/app-config.json), the
- * Parse server's start-up Cloud Code functions over the same file, Algolia's multiple-queries and
- * index query (with facets) over stubs/data/algolia-indexes.json, and Shopify's Storefront GraphQL
- * API with its web checkout completion (StorefrontStandIn), and Route's order protection quotes (RouteStandIn).
+ * Parse server's start-up Cloud Code functions over the same file,
+ * Algolia's multiple-queries and index query (with facets) over stubs/data/algolia-indexes.json,
+ * Shopify's Storefront GraphQL API with its web checkout completion (StorefrontStandIn), its card vault
+ * and payment confirmation (StorefrontCheckouts), Recharge's checkout API (RechargeStandIn) and Route's
+ * order protection quotes (RouteStandIn).
  * start() binds a free localhost port and sets the settings that point the app at it.
  */
 object StandInServer {
@@ -37,15 +39,22 @@ object StandInServer {
             it.createContext("/mobile/app-config") { exchange -> handle(exchange, ::appConfig) }
             it.createContext("/1/indexes/") { exchange -> handle(exchange, ::algolia) }
             it.createContext("/api/") { exchange -> handle(exchange) { _, body -> 200 to StorefrontStandIn.execute(body) } }
+            it.createContext("/giftcards/") { exchange -> handle(exchange, CartServicesStandIn::aptos) }
+            it.createContext("/cart-sync/carts/") { exchange -> handle(exchange, CartServicesStandIn::cartSync) }
             it.createContext("/cart/c/") { exchange -> handle(exchange) { _, _ -> StorefrontStandIn.completeCheckout(exchange.requestURI.path.substringAfterLast('/')) } }
             it.createContext("/parse/functions/") { exchange -> handle(exchange, ::parseFunction) }
             it.createContext("/route/v2/") { exchange -> handle(exchange, RouteStandIn::handle) }
+            it.createContext("/sessions") { exchange -> handle(exchange) { _, body -> StorefrontCheckouts.vaultCard(body) } }
+            it.createContext("/payments/") { exchange -> handle(exchange) { _, _ -> StorefrontCheckouts.confirmPayment(exchange.requestURI.path.split('/')[2]) } }
+            it.createContext("/recharge/") { exchange -> handle(exchange) { _, body -> RechargeStandIn.handle(exchange.requestMethod, exchange.requestURI.path, body) } }
             it.start()
             server = it
         }
         System.setProperty("belvirex.mobileBelvirexUrl", "${baseUrl(httpServer)}/mobile/")
         System.setProperty("belvirex.algoliaHosts", baseUrl(httpServer))
         System.setProperty("belvirex.shopifyStoreUrl", baseUrl(httpServer))
+        System.setProperty("belvirex.shopifyCardVaultUrl", "${baseUrl(httpServer)}/sessions")
+        System.setProperty("belvirex.rechargeUrl", "${baseUrl(httpServer)}/recharge/")
         StorefrontStandIn.baseUrl = baseUrl(httpServer)
         System.setProperty("belvirex.parseServer", "${baseUrl(httpServer)}/parse/")
         System.setProperty("belvirex.routeApiUrl", "${baseUrl(httpServer)}/route/v2/")
@@ -76,7 +85,8 @@ object StandInServer {
             headers.getFirst("X-belvirex-app-id") != config.get("appId").asString -> 404 to mapOf("message" to "Unknown app")
             headers.getFirst("X-belvirex-app-version").isNullOrBlank() -> 400 to mapOf("message" to "Missing app version")
             headers.getFirst("X-belvirex-device-os") !in setOf("android", "ios") -> 400 to mapOf("message" to "Unknown OS")
-            else -> 200 to config.toString()
+            // Services the configuration names on "http://localhost/" are this server's.
+            else -> 200 to config.toString().replace("http://localhost/", "${baseUrl(exchange.httpContext.server)}/")
         }
     }
 

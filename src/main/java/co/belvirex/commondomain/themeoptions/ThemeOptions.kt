@@ -18,7 +18,8 @@ data class ThemeOptions(
     val isFavoriteSwipeInCartEnable: Boolean? = null,
     // Checkout: the payment types offered (PaymentType names), and whether checkout needs a signed-in customer.
     val checkoutOptions: List<String>? = null,
-    val isSignInRequiredForCheckout: Boolean? = null
+    val isSignInRequiredForCheckout: Boolean? = null,
+    val maximumProductImages: Int? = null
 ) {
     fun isOnboardingEnabled() = onboardingEnabled == true
 }

@@ -29,4 +29,12 @@ class BuildConfigUtil {
     val firebaseApiKey: String = System.getProperty("belvirex.firebaseApiKey", "Abelvirex-placeholder-api-key-000000000")
 
     val firebaseProjectId: String = System.getProperty("belvirex.firebaseProjectId", "belvirex-app")
+
+    // The shop's card vault, which turns a card into the vault id a credit card payment takes.
+    val shopifyCardVaultUrl: String = System.getProperty("belvirex.shopifyCardVaultUrl", "https://elb.deposit.shopifycs.com/sessions")
+
+    // Recharge's API (subscription checkouts) and its token.
+    val rechargeUrl: String = System.getProperty("belvirex.rechargeUrl", "https://api.rechargeapps.com/")
+
+    val rechargeAccessToken: String = System.getProperty("belvirex.rechargeAccessToken", "")
 }
