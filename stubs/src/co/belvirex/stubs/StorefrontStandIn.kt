@@ -54,6 +54,7 @@ internal object StorefrontStandIn {
             .type("QueryRoot") {
                 it.dataFetcher("cart", DataFetcher { env -> carts[token(env.getArgument<String>("id")!!)]?.let(::view) })
                     .dataFetcher("node", StorefrontCheckouts.node)
+                    .dataFetcher("product", DataFetcher { env -> products.firstOrNull { it.get("handle")?.asString == env.getArgument<String>("handle") }?.let(::productView) })
             }
             .type("Mutation") {
                 it.dataFetchers(StorefrontCheckouts.mutations).dataFetcher("cartCreate", mutation { env ->
@@ -144,6 +145,17 @@ internal object StorefrontStandIn {
 
     private fun allocation(code: String, amount: BigDecimal) =
         mapOf("__typename" to "CartCodeDiscountAllocation", "code" to code, "discountedAmount" to money(amount))
+
+    // A product found by its handle, with its variants.
+    private fun productView(product: JsonObject): Map<String, Any?> {
+        val fields = mapOf("id" to product.get("id").asString, "title" to product.get("title").asString, "handle" to product.get("handle").asString)
+        return fields + ("variants" to mapOf("edges" to product.getAsJsonArray("variants").map { it.asJsonObject }.map { variant ->
+            mapOf("cursor" to variant.get("id").asString, "node" to mapOf(
+                "id" to variant.get("id").asString, "title" to variant.get("title").asString,
+                "price" to money(variant.get("price").asBigDecimal), "product" to fields
+            ))
+        }))
+    }
 
     private fun view(cart: Cart): Map<String, Any?> {
         val codes = cart.codes.map { it to discount(it)!! }

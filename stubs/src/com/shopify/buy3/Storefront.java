@@ -286,12 +286,14 @@ public class Storefront {
         QueryRootQuery(StringBuilder b) { super(b); }
         public QueryRootQuery cart(ID id, Def<CartQuery> def) { return sub("cart", CartQuery::new, def, "id", id); }
         public QueryRootQuery node(ID id, Def<NodeQuery> def) { return sub("node", NodeQuery::new, def, "id", id); }
+        public QueryRootQuery product(String handle, Def<ProductQuery> def) { return sub("product", ProductQuery::new, def, "handle", handle); }
     }
 
     public static class QueryRoot extends Response<QueryRoot> {
         public QueryRoot(JsonObject fields) { super(fields); }
         public Cart getCart() { return obj("cart", Cart::new); }
         public Node getNode() { return obj("node", NodeQuery::create); }
+        public Product getProduct() { return obj("product", Product::new); }
     }
 
     public static class MutationQuery extends Selection<MutationQuery> {
@@ -573,6 +575,17 @@ public class Storefront {
     public static class Product extends NodeResponse<Product> {
         public Product(JsonObject fields) { super(fields); }
         public String getTitle() { return str("title"); }
+        public ProductVariantConnection getVariants() { return obj("variants", ProductVariantConnection::new); }
+    }
+
+    public static class ProductVariantConnection extends Response<ProductVariantConnection> {
+        public ProductVariantConnection(JsonObject fields) { super(fields); }
+        public List<ProductVariantEdge> getEdges() { return list("edges", ProductVariantEdge::new); }
+    }
+
+    public static class ProductVariantEdge extends Response<ProductVariantEdge> {
+        public ProductVariantEdge(JsonObject fields) { super(fields); }
+        public ProductVariant getNode() { return obj("node", ProductVariant::new); }
     }
 
     public static class ImageQuery extends Selection<ImageQuery> {

@@ -3,7 +3,7 @@
 package com.belvirex.tracker.events
 
 /** Where an add to the cart came from. */
-enum class CartAddSource { cart_increase_quantity }
+enum class CartAddSource { cart_increase_quantity, cart_order_protection }
 
 /** What kind of add to the cart it was. */
 enum class CartAddType { cart_add }

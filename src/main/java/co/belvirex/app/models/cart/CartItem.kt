@@ -1,6 +1,7 @@
 package co.belvirex.app.models.cart
 
 import co.belvirex.app.models.subscriptions.SubscriptionProduct
+import co.belvirex.datamodel.helpers.RawIdHelper
 import com.shopify.buy3.Storefront
 
 /**
@@ -19,4 +20,8 @@ data class CartItem(
     var isFavorited: Boolean = false
 ) {
     val isSubscription: Boolean get() = subscriptionProduct != null
+
+    /** This item is of the product and, when variantId (global or raw) is given, of that variant. */
+    fun equals(product: Storefront.Product, variantId: String?): Boolean =
+        this.product.id == product.id && (variantId == null || variantId == variant.id?.toString() || variantId == RawIdHelper.rawId(variant))
 }

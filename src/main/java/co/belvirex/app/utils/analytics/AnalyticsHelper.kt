@@ -5,6 +5,8 @@ import android.util.Log
 import co.belvirex.app.analytics.enums.AppLauncherSourceType
 import co.belvirex.app.models.checkout.Checkout
 import co.belvirex.app.models.checkout.CheckoutType
+import co.belvirex.app.utils.repositories.cart.CartRepositoryInterface
+import co.belvirex.app.utils.repositories.checkout.CheckoutRepositoryInterface
 import co.belvirex.app.utils.helpers.PreferencesHelper
 import co.belvirex.app.utils.helpers.PreferencesHelperInterface
 import co.belvirex.commondomain.global.BelvirexConfiguration
@@ -48,6 +50,14 @@ class AnalyticsHelper(private val preferencesHelper: PreferencesHelperInterface 
 
     override fun logCheckoutCreatedV2(checkout: Checkout, checkoutType: CheckoutType) {
         log("checkout_created_v2", "${checkoutType.rawValue} ${checkout.id} ${checkout.getItemsCount()} ${checkout.getTotal()?.amount}")
+    }
+
+    override fun logCheckoutCreated(cartRepository: CartRepositoryInterface, checkoutRepository: CheckoutRepositoryInterface) {
+        log("checkout_created", "${checkoutRepository.checkout?.id} ${cartRepository.itemsCount} ${cartRepository.subtotal} ${cartRepository.currency()}")
+    }
+
+    override fun logCartClosed(cartRepository: CartRepositoryInterface) {
+        log("cart_closed", "${cartRepository.itemsCount} ${cartRepository.subtotal} ${cartRepository.currency()}")
     }
 
     private fun log(event: String, value: String?) {

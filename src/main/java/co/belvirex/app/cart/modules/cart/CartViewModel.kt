@@ -3,7 +3,7 @@ package co.belvirex.app.cart.modules.cart
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -108,11 +108,11 @@ class CartViewModel(
     // toggle row from it.
     private var toggleItem: CartViewItem.OrderProtectionToggle? = null
     var routeProtectionQuoteLiveDataFailure: SingleLiveEvent<Exception> = SingleLiveEvent()
-    // The cast holds because Transformations.map returns a MediatorLiveData, which is a
+    // The cast holds because map returns a MediatorLiveData, which is a
     // MutableLiveData. Writes to it are replaced on the next repository emission, because every
     // emission rebuilds the list.
     val productsLiveData: MutableLiveData<List<CartViewItem>> =
-        Transformations.map(cartRepository.productsLiveData) { cartItems -> getCartProducts(cartItems) } as MutableLiveData<List<CartViewItem>>
+        cartRepository.productsLiveData.map { cartItems -> getCartProducts(cartItems) } as MutableLiveData<List<CartViewItem>>
     val itemsTransactionsForRouteLiveData: SingleLiveEvent<ItemsTransactionsStatesForRoute> = SingleLiveEvent()
     val onRemovedItemLiveData = SingleLiveEvent<Int>()
     val itemsCountLiveData: LiveData<Int> = cartRepository.itemsCountLiveData
@@ -161,7 +161,7 @@ class CartViewModel(
 
     // Any subscription item hides Shop Pay. A missing theme setting counts as disabled.
     val showShopPayButtonLiveData: LiveData<Boolean?> =
-        Transformations.map(cartRepository.productsLiveData) { products ->
+        cartRepository.productsLiveData.map { products ->
             belvirexConfiguration.themeOptions?.isShopPayEnabledCart.orFalse() && !products.any { it.isSubscription }
         }
 
@@ -430,7 +430,7 @@ class CartViewModel(
     }
 
     fun setup() {
-        toolbarTextLiveData.value = shopifyStoreRepository.getMyCartRes()
+        toolbarTextLiveData.value = shopifyStoreRepository.myCartRes
         setupGiftEngine()
     }
 
@@ -625,7 +625,7 @@ class CartViewModel(
     fun onDiscountCodeClicked() {
         // A missing checkout shows an empty list.
         showDiscountCodeDialogLiveEvent.value =
-            checkoutRepository.checkout?.applicableDiscountCodes.orEmpty()
+            checkoutRepository.checkout?.getApplicableDiscountCodes().orEmpty()
     }
 
     fun updateFavorites() {
@@ -702,7 +702,7 @@ class CartViewModel(
     private fun getGiftCardMessage(): LiveData<String?> {
         // Locale.ROOT keeps uppercasing stable across device languages; the Turkish locale would
         // otherwise change how "i" is cased.
-        return Transformations.map(checkoutRepository.giftCardMessageLiveData) { it?.uppercase(Locale.ROOT) }
+        return checkoutRepository.giftCardMessageLiveData.map { it?.uppercase(Locale.ROOT) }
     }
 
     private fun checkCheckoutOptions(checkout: Checkout) {

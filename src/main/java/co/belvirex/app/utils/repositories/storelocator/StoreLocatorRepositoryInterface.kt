@@ -8,4 +8,5 @@ interface StoreLocatorRepositoryInterface {
     val hasSelectedStore: Boolean
     suspend fun init()
     suspend fun updateSelectedStore(store: Store?)
+    suspend fun updateCartItems(store: Store?)
 }

@@ -1,0 +1,271 @@
+package co.belvirex.app.cart.modules.cart
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import co.belvirex.app.R
+import co.belvirex.app.BelvirexBaseApplication
+import co.belvirex.app.cart.utils.adapters.CartViewItem
+import co.belvirex.app.initializers.ShopifyInitializer
+import co.belvirex.app.models.cart.CartItem
+import co.belvirex.app.models.subscriptions.ShopifySubscriptionProduct
+import co.belvirex.app.models.user.UserToken
+import co.belvirex.app.utils.helpers.PreferencesHelper
+import co.belvirex.app.utils.repositories.cart.CartRepository
+import co.belvirex.app.utils.repositories.cart.cartItem
+import co.belvirex.app.utils.repositories.cart.useSampleApp
+import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
+import co.belvirex.app.utils.repositories.loyalty.LoyaltyRepository
+import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
+import co.belvirex.app.utils.repositories.wishlist.WishlistRepository
+import co.belvirex.testing.StandInServerRule
+import com.belvirex.tracker.events.WishlistAddType
+import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until the condition holds (network calls answer on other threads). */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(10)
+    }
+}
+
+/** Every value the LiveData sends from now on. */
+fun <T> LiveData<T>.values(): List<T?> = mutableListOf<T?>().also { list -> observeForever { list.add(it) } }
+
+/** The sample app with the given integrations added and theme options set; the cart and checkout start empty. */
+fun cartApp(cartV2: Boolean = true, integrations: String = "", theme: String = "{}", without: String = "") = runBlocking {
+    useSampleApp(cartV2) {
+        val settings = getAsJsonObject("settings")
+        settings.getAsJsonArray("integrations").removeAll { it.asJsonObject.get("key").asString == without }
+        JsonParser.parseString("[$integrations]").asJsonArray.forEach { settings.getAsJsonArray("integrations").add(it) }
+        JsonParser.parseString(theme).asJsonObject.entrySet().forEach { (key, value) -> settings.getAsJsonObject("themeOptions").add(key, value) }
+    }
+    ShopifyInitializer().init(RuntimeEnvironment.getApplication())
+    StoreLocatorRepository.init()
+    StoreLocatorRepository.updateSelectedStore(null)
+    CartRepository.initCart()
+    CartRepository.clear()
+    CheckoutRepository.initCheckout(CartRepository)
+    WishlistRepository.getWishlistCache()
+    Unit
+}
+
+val shirt get() = cartItem("1011", "101", "40.00")
+val tote get() = cartItem("1021", "102", "15.50")
+
+@RunWith(RobolectricTestRunner::class)
+class CartViewModelTest {
+    @get:Rule
+    val server = StandInServerRule()
+
+    @Before
+    fun setUp() = cartApp()
+
+    private fun rows(vm: CartViewModel) = vm.productsLiveData.value.orEmpty().map {
+        when (it) {
+            is CartViewItem.Product -> it.cartItem.variant.id.toString().substringAfterLast('/')
+            is CartViewItem.GWPItem -> "gift"
+            is CartViewItem.RouteItem -> "route"
+            is CartViewItem.OrderProtectionToggle -> "toggle ${it.isChecked}"
+            CartViewItem.EmptyItem -> "empty"
+        }
+    }
+
+    @Test
+    fun rowsCountsAndMessagesFollowTheCart() {
+        val vm = CartViewModel()
+        vm.productsLiveData.values()
+        val shopPay = vm.showShopPayButtonLiveData.values()
+        assertEquals(listOf("empty"), rows(vm))
+
+        // Order protection is on in the sample app: the toggle goes first (checked once a route item is seen), the route row last.
+        CartRepository.products = mutableListOf(shirt, cartItem("9001", "900", "0.98").copy(isRouteProtection = true),
+            tote.copy(isFreeGift = true), tote.copy(count = 2))
+        assertEquals(listOf("toggle true", "1011", "gift", "1021", "route"), rows(vm))
+        assertEquals(5, vm.itemsCountLiveData.value)
+        assertEquals("87.48", vm.subtotalLiveData.value.toString())
+        assertEquals(false, shopPay.last())
+
+        cartApp(theme = """{"isShopPayEnabledCart": true}""")
+        CartRepository.products = mutableListOf(shirt)
+        assertEquals(listOf("toggle true", "1011"), rows(vm))
+        assertEquals(true, shopPay.last())
+        CartRepository.products = mutableListOf(shirt, tote.copy(subscriptionProduct = ShopifySubscriptionProduct("gid://shopify/SellingPlan/9001")))
+        assertEquals(false, shopPay.last())
+
+        cartApp(without = "order-protection")
+        val plain = CartViewModel().apply { productsLiveData.values() }
+        CartRepository.products = mutableListOf(tote)
+        assertEquals(listOf("1021"), rows(plain))
+    }
+
+    @Test
+    fun itemCountsChangeAndQuickUpdateOpensForCartItems() {
+        val vm = CartViewModel()
+        val removed = vm.onRemovedItemLiveData.values()
+        val quick = vm.showQuickUpdateLiveEvent.values()
+        CartRepository.products = mutableListOf(shirt, tote)
+        vm.increaseItemCount(shirt)
+        waitFor { CartRepository.itemsCount == 3 }
+        vm.decreaseItemCount(tote)
+        waitFor { CartRepository.itemsCount == 2 }
+        vm.onRemoveItemClicked(shirt, 1)
+        waitFor { removed.isNotEmpty() }
+        assertEquals(listOf(1), removed)
+        assertTrue(CartRepository.products.isEmpty())
+        assertEquals(false, vm.loadingLiveData.value)
+
+        CartRepository.products = mutableListOf(shirt)
+        vm.onProductVariantClicked(tote.product, null)
+        vm.onProductVariantClicked(shirt.product, "1012")
+        vm.onProductVariantClicked(shirt.product, "1011")
+        waitFor { quick.isNotEmpty() }
+        assertEquals(listOf(CartRepository.products[0]), quick)
+    }
+
+    @Test
+    fun favouritesOnASingleListAreOptimisticAndRolledBackOnFailure() {
+        cartApp(integrations = """{"key": "belvirex-wishlist", "enabled": true}""")
+        val vm = CartViewModel()
+        val refreshed = vm.refreshProductAtIndexLiveEvent.values()
+        CartRepository.products = mutableListOf(tote, shirt)
+        vm.onFavoriteItemClicked(1)
+        waitFor { refreshed.size == 1 }
+        assertTrue(CartRepository.products[1].isFavorited)
+        assertEquals(setOf("1011"), WishlistRepository.getAllFavoriteVariantIds())
+        vm.onFavoriteItemClicked(1)
+        waitFor { refreshed.size == 2 }
+        assertFalse(CartRepository.products[1].isFavorited)
+        assertEquals(emptySet<String>(), WishlistRepository.getAllFavoriteVariantIds())
+
+        // Without a wishlist integration the add fails: the mark is taken back.
+        cartApp()
+        CartRepository.products = mutableListOf(shirt)
+        vm.onFavoriteItemClicked(0)
+        waitFor { refreshed.size == 3 }
+        assertFalse(CartRepository.products[0].isFavorited)
+    }
+
+    @Test
+    fun favouritesWithSeveralListsOpenTheSelector() {
+        cartApp(integrations = """{"key": "belvirex-wishlist-v2", "enabled": true}""")
+        val vm = CartViewModel()
+        val add = vm.showWishlistAddSelectorDialogLiveData.values()
+        CartRepository.products = mutableListOf(shirt)
+        vm.onFavoriteItemClicked(0)
+        waitFor { add.isNotEmpty() }
+        assertEquals(listOf("1011" to WishlistAddType.cart), add.map { it!!.rawId to it.addType })
+    }
+
+    @Test
+    fun favouritesAndSwipeButtonsNeedAWishlistAndASignedInCustomer() {
+        cartApp(integrations = """{"key": "belvirex-wishlist", "enabled": true}""")
+        runBlocking { WishlistRepository.addVariantToSingleWishlist("1011", shirt.product) }
+        val vm = CartViewModel()
+        val swipe = vm.showFavoriteSwipeButtonLiveEvent.values()
+        val fromFavourites = vm.showAddItemsFromFavLiveEvent.values()
+        CartRepository.products = mutableListOf(shirt, tote)
+        vm.updateFavorites()
+        waitFor { swipe.isNotEmpty() }
+        assertEquals(listOf(false), swipe)
+        assertTrue(fromFavourites.isEmpty())
+        assertEquals(listOf(true, false), CartRepository.products.map { it.isFavorited })
+
+        PreferencesHelper.instance.userToken = UserToken("token", System.currentTimeMillis() + 60_000)
+        vm.updateFavorites()
+        waitFor { swipe.size == 2 }
+        assertEquals(true, swipe.last())
+        assertEquals(listOf(true), fromFavourites)
+        assertEquals(1, vm.favItemsQuantityLiveEvent.value)
+    }
+
+    @Test
+    fun discountCodesApplyListAndRemove() {
+        val vm = CartViewModel()
+        val codes = vm.discountCodesLiveData.values()
+        val errors = vm.discountErrorLiveData.values()
+        val dialog = vm.showDiscountCodeDialogLiveEvent.values()
+        CartRepository.products = mutableListOf(shirt)
+        vm.applyDiscount("NOPE")
+        waitFor { errors.isNotEmpty() }
+        assertEquals(listOf("Discount code NOPE is not valid"), errors)
+        vm.applyDiscount("SAVE10")
+        waitFor { codes.last() == listOf("SAVE10") }
+        vm.onDiscountCodeClicked()
+        assertEquals(listOf(listOf("SAVE10")), dialog)
+        vm.removeDiscount("SAVE10")
+        waitFor { codes.last() == emptyList<String>() && vm.loadingLiveData.value == false }
+    }
+
+    @Test
+    fun giftCardsApplyWithTheirMessageOrShowTheGiftCardError() {
+        val vm = CartViewModel()
+        val errors = vm.giftCardErrorLiveData.values()
+        CartRepository.products = mutableListOf(shirt)
+        vm.applyGiftCard("6006491000000011", "0000")
+        waitFor { errors.isNotEmpty() }
+        assertEquals(BelvirexBaseApplication.instance.getString(2131820798), errors.single())
+        assertEquals("This gift card could not be applied", errors.single())
+
+        cartApp(cartV2 = false, without = "aptos-giftcard")
+        val message = CartViewModel().giftCardMessageLiveData.values()
+        CartRepository.products = mutableListOf(shirt)
+        CartViewModel().applyGiftCard("GIFT-0000-0000-4321", "")
+        waitFor { message.lastOrNull() != null }
+        assertEquals("GIFT CARD: -$30.00", message.last())
+    }
+
+    @Test
+    fun rewardsButtonFollowsRedemptionAndTheGiftBannerShows() {
+        cartApp(integrations = """{"key": "swell", "enabled": true, "minimumRedeemPoints": 500},
+            {"key": "promo-engine", "enabled": true, "cartBannerImageUrl": "https://shop.example/gift.png"}""")
+        val loyalty = BelvirexBaseApplication.instance.loyaltyFeature.loyaltyRepository as LoyaltyRepository
+        val vm = CartViewModel()
+        val button = vm.showMyRewardsButtonLiveEvent.values()
+        val banner = vm.showGiftWithPurchaseBannerLiveData.values()
+        loyalty.pointsBalanceLiveData.value = 600
+        assertEquals(true, button.last())
+        assertEquals(true, vm.showLoyaltyDotHighlightLiveData.value)
+        loyalty.pointsBalanceLiveData.value = 100
+        assertEquals(false, button.last())
+
+        vm.setup()
+        waitFor { banner.isNotEmpty() }
+        assertEquals(listOf("https://shop.example/gift.png"), banner)
+        assertEquals(R.string.my_cart, vm.toolbarTextLiveData.value)
+
+        cartApp(theme = """{"hideCheckoutLoyaltyIcon": true}""")
+        assertEquals(false, CartViewModel().showMyRewardsButtonLiveEvent.value)
+    }
+
+    @Test
+    fun buttonsShowForProductsAndTheEnabledOptions() {
+        val vm = CartViewModel()
+        vm.productsLiveData.values()
+        vm.manageButtonsVisibility()
+        assertEquals(listOf(false, false, true, true), listOf(vm.checkoutLayoutVisibilityLiveData.value, vm.discountLayoutVisibilityLiveData.value,
+            vm.showDiscountButtonLiveData.value, vm.showGiftCardButtonLiveData.value))
+
+        cartApp(theme = """{"isDiscountCodeEnabledCart": false}""")
+        CartRepository.products = mutableListOf(shirt)
+        vm.manageButtonsVisibility()
+        assertEquals(listOf(true, true, false, true), listOf(vm.checkoutLayoutVisibilityLiveData.value, vm.discountLayoutVisibilityLiveData.value,
+            vm.showDiscountButtonLiveData.value, vm.showGiftCardButtonLiveData.value))
+        assertNull(vm.checkoutCreationErrorLiveData.value)
+    }
+}
