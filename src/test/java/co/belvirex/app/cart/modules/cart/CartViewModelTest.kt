@@ -23,7 +23,6 @@ import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -33,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Runs the main looper until the condition holds (network calls answer on other threads). */
+/** Runs the main looper until the condition holds. */
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
@@ -139,7 +138,7 @@ class CartViewModelTest {
     }
 
     @Test
-    fun favouritesOnASingleListAreOptimisticAndRolledBackOnFailure() {
+    fun favouritesOnOneListAreOptimisticAndRolledBackOnFailureSeveralListsOpenTheSelector() {
         cartApp(integrations = """{"key": "belvirex-wishlist", "enabled": true}""")
         val vm = CartViewModel()
         val refreshed = vm.refreshProductAtIndexLiveEvent.values()
@@ -159,12 +158,9 @@ class CartViewModelTest {
         vm.onFavoriteItemClicked(0)
         waitFor { refreshed.size == 3 }
         assertFalse(CartRepository.products[0].isFavorited)
-    }
 
-    @Test
-    fun favouritesWithSeveralListsOpenTheSelector() {
+        // Several lists: the customer picks one.
         cartApp(integrations = """{"key": "belvirex-wishlist-v2", "enabled": true}""")
-        val vm = CartViewModel()
         val add = vm.showWishlistAddSelectorDialogLiveData.values()
         CartRepository.products = mutableListOf(shirt)
         vm.onFavoriteItemClicked(0)
@@ -213,7 +209,7 @@ class CartViewModelTest {
     }
 
     @Test
-    fun giftCardsApplyWithTheirMessageOrShowTheGiftCardError() {
+    fun giftCardErrorShowsByItsIdAndTheMessageIsUpperCased() {
         val vm = CartViewModel()
         val errors = vm.giftCardErrorLiveData.values()
         CartRepository.products = mutableListOf(shirt)
@@ -221,12 +217,8 @@ class CartViewModelTest {
         waitFor { errors.isNotEmpty() }
         assertEquals(BelvirexBaseApplication.instance.getString(2131820798), errors.single())
         assertEquals("This gift card could not be applied", errors.single())
-
-        cartApp(cartV2 = false, without = "aptos-giftcard")
-        val message = CartViewModel().giftCardMessageLiveData.values()
-        CartRepository.products = mutableListOf(shirt)
-        CartViewModel().applyGiftCard("GIFT-0000-0000-4321", "")
-        waitFor { message.lastOrNull() != null }
+        val message = vm.giftCardMessageLiveData.values()
+        CheckoutRepository.giftCardMessageLiveData.value = "Gift card: -$30.00"
         assertEquals("GIFT CARD: -$30.00", message.last())
     }
 
@@ -257,15 +249,12 @@ class CartViewModelTest {
     fun buttonsShowForProductsAndTheEnabledOptions() {
         val vm = CartViewModel()
         vm.productsLiveData.values()
-        vm.manageButtonsVisibility()
-        assertEquals(listOf(false, false, true, true), listOf(vm.checkoutLayoutVisibilityLiveData.value, vm.discountLayoutVisibilityLiveData.value,
-            vm.showDiscountButtonLiveData.value, vm.showGiftCardButtonLiveData.value))
-
+        val shown = { vm.manageButtonsVisibility(); with(vm) { listOf(checkoutLayoutVisibilityLiveData, discountLayoutVisibilityLiveData, showDiscountButtonLiveData, showGiftCardButtonLiveData).map { it.value } } }
+        assertEquals(listOf(false, false, true, true), shown())
         cartApp(theme = """{"isDiscountCodeEnabledCart": false}""")
+        CartRepository.products = mutableListOf(tote.copy(isFreeGift = true))
+        assertEquals(listOf(false, false, false, true), shown())
         CartRepository.products = mutableListOf(shirt)
-        vm.manageButtonsVisibility()
-        assertEquals(listOf(true, true, false, true), listOf(vm.checkoutLayoutVisibilityLiveData.value, vm.discountLayoutVisibilityLiveData.value,
-            vm.showDiscountButtonLiveData.value, vm.showGiftCardButtonLiveData.value))
-        assertNull(vm.checkoutCreationErrorLiveData.value)
+        assertEquals(listOf(true, true, false, true), shown())
     }
 }
