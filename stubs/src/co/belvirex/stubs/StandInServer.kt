@@ -15,10 +15,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * STAND-IN: one small local HTTP server replacing the remote services the app calls, which cannot
  * be reached here. It serves the mobile app configuration service (stubs/data/app-config.json), the
- * Parse server's start-up Cloud Code functions over the same file, Algolia's multiple-queries and
- * index query (with facets) over stubs/data/algolia-indexes.json, Shopify's Storefront GraphQL API
- * with its web checkout completion (StorefrontStandIn), its card vault and payment confirmation
- * (StorefrontCheckouts), and Recharge's checkout API (RechargeStandIn).
+ * Parse server's start-up Cloud Code functions over the same file,
+ * Algolia's multiple-queries and index query (with facets) over stubs/data/algolia-indexes.json,
+ * Shopify's Storefront GraphQL API with its web checkout completion (StorefrontStandIn), its card vault
+ * and payment confirmation (StorefrontCheckouts), Recharge's checkout API (RechargeStandIn) and Route's
+ * order protection quotes (RouteStandIn).
  * start() binds a free localhost port and sets the settings that point the app at it.
  */
 object StandInServer {
@@ -42,6 +43,7 @@ object StandInServer {
             it.createContext("/cart-sync/carts/") { exchange -> handle(exchange, CartServicesStandIn::cartSync) }
             it.createContext("/cart/c/") { exchange -> handle(exchange) { _, _ -> StorefrontStandIn.completeCheckout(exchange.requestURI.path.substringAfterLast('/')) } }
             it.createContext("/parse/functions/") { exchange -> handle(exchange, ::parseFunction) }
+            it.createContext("/route/v2/") { exchange -> handle(exchange, RouteStandIn::handle) }
             it.createContext("/sessions") { exchange -> handle(exchange) { _, body -> StorefrontCheckouts.vaultCard(body) } }
             it.createContext("/payments/") { exchange -> handle(exchange) { _, _ -> StorefrontCheckouts.confirmPayment(exchange.requestURI.path.split('/')[2]) } }
             it.createContext("/recharge/") { exchange -> handle(exchange) { _, body -> RechargeStandIn.handle(exchange.requestMethod, exchange.requestURI.path, body) } }
@@ -55,6 +57,7 @@ object StandInServer {
         System.setProperty("belvirex.rechargeUrl", "${baseUrl(httpServer)}/recharge/")
         StorefrontStandIn.baseUrl = baseUrl(httpServer)
         System.setProperty("belvirex.parseServer", "${baseUrl(httpServer)}/parse/")
+        System.setProperty("belvirex.routeApiUrl", "${baseUrl(httpServer)}/route/v2/")
         return baseUrl(httpServer)
     }
 

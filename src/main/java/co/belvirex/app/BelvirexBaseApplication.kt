@@ -4,10 +4,12 @@ import android.app.Application
 import co.belvirex.app.utils.helpers.BuildConfigUtil
 import co.belvirex.app.utils.repositories.appstartup.AppStartUpRepository
 import co.belvirex.app.utils.repositories.appstartup.AppStartUpRepositoryInterface
+import co.belvirex.app.utils.repositories.loyalty.LoyaltyFeature
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 
 class BelvirexBaseApplication : Application() {
+    val loyaltyFeature: LoyaltyFeature by lazy { LoyaltyFeature() }
 
     val appStartUpRepository: AppStartUpRepositoryInterface by lazy { AppStartUpRepository() }
 

@@ -16,6 +16,8 @@ class BuildConfigUtil {
 
     val shopifyStorefrontAccessToken: String = System.getProperty("belvirex.shopifyStorefrontAccessToken", "")
 
+    // Route's order protection API (quotes).
+    val routeApiUrl: String = System.getProperty("belvirex.routeApiUrl", "https://api.route.com/v2/")
     // The app's own link scheme and the web host whose links open the app.
     val deepLinkScheme: String = System.getProperty("belvirex.deepLinkScheme", "belvirex")
 
@@ -27,6 +29,7 @@ class BuildConfigUtil {
     val firebaseApiKey: String = System.getProperty("belvirex.firebaseApiKey", "Abelvirex-placeholder-api-key-000000000")
 
     val firebaseProjectId: String = System.getProperty("belvirex.firebaseProjectId", "belvirex-app")
+
     // The shop's card vault, which turns a card into the vault id a credit card payment takes.
     val shopifyCardVaultUrl: String = System.getProperty("belvirex.shopifyCardVaultUrl", "https://elb.deposit.shopifycs.com/sessions")
 
