@@ -1,5 +1,6 @@
 package co.belvirex.app
 
+import android.Manifest
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
@@ -35,6 +36,7 @@ class LauncherExample {
 
     @Test
     fun startsTheAppAndShowsTheMainScreen() {
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         compose.waitUntil(30_000) { compose.onAllNodesWithText("Belvirex").fetchSemanticsNodes().isNotEmpty() }
         println(compose.onRoot().printToString())
 

@@ -18,6 +18,7 @@ private const val KEY_LAST_PUSH_DECLINED = "last_push_declined_millis"
 private const val KEY_REGISTRATION_TOKEN = "registration_token"
 private const val KEY_DEVICE_ID = "device_id"
 private const val KEY_SELECTED_CURRENCY = "selected_currency"
+private const val KEY_SEEN_POP_UP = "seen_pop_up_"
 
 class PreferencesHelper : PreferencesHelperInterface {
     private val preferences: SharedPreferences
@@ -70,6 +71,10 @@ class PreferencesHelper : PreferencesHelperInterface {
     override var selectedCurrency: String?
         get() = preferences.getString(KEY_SELECTED_CURRENCY, null)
         set(value) = preferences.edit().putString(KEY_SELECTED_CURRENCY, value).apply()
+
+    override fun hasSeenLaunchPopUp(name: String) = preferences.getBoolean(KEY_SEEN_POP_UP + name, false)
+
+    override fun setHasSeenLaunchPopUp(name: String) = preferences.edit().putBoolean(KEY_SEEN_POP_UP + name, true).apply()
 
     companion object {
         @JvmField

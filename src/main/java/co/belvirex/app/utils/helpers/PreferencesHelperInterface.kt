@@ -20,4 +20,6 @@ interface PreferencesHelperInterface {
     var registrationToken: String?
     var deviceId: String?
     var selectedCurrency: String?
+    fun hasSeenLaunchPopUp(name: String): Boolean
+    fun setHasSeenLaunchPopUp(name: String)
 }
