@@ -1,6 +1,7 @@
 package co.belvirex.app
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -26,6 +27,8 @@ import co.belvirex.app.models.dashboard.sealeds.MenuItemHolder
 import co.belvirex.app.utils.enums.GoogleAppUpdateType
 import co.belvirex.app.utils.enums.MenuDestination
 import co.belvirex.app.utils.helpers.AppUpdateInfoHelper
+import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
+import co.belvirex.app.utils.sealeds.CheckoutNavigation
 import co.belvirex.commonandroid.helpers.PermissionCheckerWrapper
 import co.belvirex.commonandroid.sealeds.Permission
 import co.belvirex.commonuicompose.theme.BelvirexTheme
@@ -60,7 +63,7 @@ class LauncherActivity : ComponentActivity() {
         setContent {
             BelvirexTheme {
                 dialog.value?.let { AskDialog(it) { dialog.value = null } }
-                if (screen.value == LaunchScreen.MAIN) MainScreen(viewModel, menuCloses.intValue) { navController = it }
+                if (screen.value == LaunchScreen.MAIN) MainScreen(viewModel, menuCloses.intValue, ::openCheckout) { navController = it }
                 else LauncherScreen(screen.value, onStart = { showMain() }, onRetry = ::start)
             }
         }
@@ -77,15 +80,16 @@ class LauncherActivity : ComponentActivity() {
             val updateType = if (type == GoogleAppUpdateType.REQUIRED) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE
             appUpdateManager.startUpdateFlow(info, this@LauncherActivity, AppUpdateOptions.defaultOptions(updateType))
         }
-        closeMenuLiveEvent.observe(this@LauncherActivity) { menuCloses.intValue++ }
+        closeMenuLiveEvent.observe(this@LauncherActivity) { _: Unit? -> menuCloses.intValue++ }
         clickedMenuEntryLiveData.observe(this@LauncherActivity) { entry ->
             entry ?: return@observe
             go(if (entry.menuDestination == MenuDestination.CART) "cart" else "entry")
         }
-        showCartLiveEvent.observe(this@LauncherActivity) { go("cart") }
-        showFavoritesLiveData.observe(this@LauncherActivity) { go("favorites") }
-        restartAppLiveEvent.observe(this@LauncherActivity) { restart(Intent()) }
-        reloadAppCurrencyChangedLiveEvent.observe(this@LauncherActivity) { restart(Intent().putExtra("isAppReloadingCurrencyChanged", true)) }
+        showCartLiveEvent.observe(this@LauncherActivity) { _: Unit? -> go("cart") }
+        showCheckoutLiveEvent.observe(this@LauncherActivity, ::openCheckout)
+        showFavoritesLiveData.observe(this@LauncherActivity) { _: Unit? -> go("favorites") }
+        restartAppLiveEvent.observe(this@LauncherActivity) { _: Unit? -> restart(Intent()) }
+        reloadAppCurrencyChangedLiveEvent.observe(this@LauncherActivity) { _: Unit? -> restart(Intent().putExtra("isAppReloadingCurrencyChanged", true)) }
         selectedCurrencyConfirmationLiveEvent.observe(this@LauncherActivity) { currency ->
             dialog.value = Ask(getString(R.string.currency_change_title, currency), { onCurrencySelectedConfirmed(currency) }, ::onCurrencySelectedCanceled)
         }
@@ -93,13 +97,13 @@ class LauncherActivity : ComponentActivity() {
             dialog.value = Ask(title, ::askForSystemPushNotificationPermission, onNo = { onPushPermissionGranted(isGranted = false, isPermanentlyDenied = false) })
         }
         askForNotificationsPermissionLiveEvent.observe(this@LauncherActivity) { askPermission.launch(it.name) }
-        showPushNotificationsPermanentlyDeniedLiveEvent.observe(this@LauncherActivity) {
+        showPushNotificationsPermanentlyDeniedLiveEvent.observe(this@LauncherActivity) { _: Unit? ->
             dialog.value = Ask(getString(R.string.push_permanently_denied_title), {}, onNo = null)
         }
-        referralNavigationLiveData.observe(this@LauncherActivity) {
+        referralNavigationLiveData.observe(this@LauncherActivity) { _: Unit? ->
             dialog.value = Ask(getString(R.string.contact_sharing_title), { openEntry(MenuDestination.CONTACT_SHARING) })
         }
-        smsOptInNavigationLiveData.observe(this@LauncherActivity) {
+        smsOptInNavigationLiveData.observe(this@LauncherActivity) { _: Unit? ->
             dialog.value = Ask(getString(R.string.sms_opt_in_title), { openEntry(MenuDestination.SMS_OPTIN) })
         }
         showAbandonedLiveEvent.observe(this@LauncherActivity) { data ->
@@ -114,6 +118,12 @@ class LauncherActivity : ComponentActivity() {
         screen.value = LaunchScreen.MAIN
         viewModel.updateCartTitle()
         viewModel.checkForLaunchPopUp()
+    }
+
+    // The checkout's web page (no native checkout screen is part of the app yet).
+    private fun openCheckout(navigation: CheckoutNavigation?) {
+        val url = CheckoutRepository.checkout?.webUrl ?: return
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
     private fun go(route: String) {

@@ -36,9 +36,11 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import co.belvirex.app.cart.modules.cart.CartScreen
 import co.belvirex.app.models.app.MenuEntry
 import co.belvirex.app.models.dashboard.sealeds.MenuItemHolder
 import co.belvirex.app.utils.enums.MenuDestination
+import co.belvirex.app.utils.sealeds.CheckoutNavigation
 import co.belvirex.app.utils.viewholders.AbandonedItemViewHolder
 import co.belvirex.commonui.extensions.imageStringToRes
 import co.belvirex.commonuicompose.components.BelvirexBottomNavigationBar
@@ -61,7 +63,7 @@ import kotlinx.coroutines.launch
  * when QA mode is on, and the shown destination (the design system's placeholder screens, the cart).
  */
 @Composable
-internal fun MainScreen(viewModel: MainViewModel, menuCloses: Int, onNavController: (NavHostController) -> Unit) {
+internal fun MainScreen(viewModel: MainViewModel, menuCloses: Int, onCheckout: (CheckoutNavigation?) -> Unit, onNavController: (NavHostController) -> Unit) {
     val navController = rememberNavController().also(onNavController)
     val drawerState = rememberDrawerState(DrawerValue.Closed)
     val scope = rememberCoroutineScope()
@@ -99,7 +101,7 @@ internal fun MainScreen(viewModel: MainViewModel, menuCloses: Int, onNavControll
             NavHost(navController, startDestination = "home", Modifier.padding(padding)) {
                 composable("home") { FirstScreen() }
                 composable("collections") { SecondScreen() }
-                composable("cart") { Placeholder(cartTitle.orEmpty()) }
+                composable("cart") { CartScreen(onCheckout) }
                 composable("account") { FourthScreen() }
                 composable("notifications") { FifthScreen(navController) }
                 composable("entry") { Placeholder(clicked?.title().orEmpty()) }
