@@ -108,12 +108,15 @@ class CartViewModel(
     // toggle row from it.
     private var toggleItem: CartViewItem.OrderProtectionToggle? = null
     var routeProtectionQuoteLiveDataFailure: SingleLiveEvent<Exception> = SingleLiveEvent()
+    // Holds the Product rows from the last rebuild, used to detect newly added products.
+    private val previousProductsList = mutableListOf<CartViewItem.Product>()
+    val itemsTransactionsForRouteLiveData: SingleLiveEvent<ItemsTransactionsStatesForRoute> = SingleLiveEvent()
+    // map builds the first list at once from the repository's value, so what the rebuild uses is declared above.
     // The cast holds because map returns a MediatorLiveData, which is a
     // MutableLiveData. Writes to it are replaced on the next repository emission, because every
     // emission rebuilds the list.
     val productsLiveData: MutableLiveData<List<CartViewItem>> =
         cartRepository.productsLiveData.map { cartItems -> getCartProducts(cartItems) } as MutableLiveData<List<CartViewItem>>
-    val itemsTransactionsForRouteLiveData: SingleLiveEvent<ItemsTransactionsStatesForRoute> = SingleLiveEvent()
     val onRemovedItemLiveData = SingleLiveEvent<Int>()
     val itemsCountLiveData: LiveData<Int> = cartRepository.itemsCountLiveData
     val subtotalLiveData: LiveData<BigDecimal> = cartRepository.subtotalLiveData
@@ -183,9 +186,6 @@ class CartViewModel(
             }
         }
     }
-
-    // Holds the Product rows from the last rebuild, used to detect newly added products.
-    private val previousProductsList = mutableListOf<CartViewItem.Product>()
 
     init {
         setupLoyaltyRewards()

@@ -152,9 +152,8 @@ class CartCheckoutAndRouteTest {
         // A quote the customer did not ask for while protection is off adds nothing.
         vm.getRouteProtectionQuote(isUserRequest = false)
         vm.getRouteProtectionItem(isActive = true)
-        waitFor { CartRepository.products.any { it.isRouteProtection } }
+        waitFor { transactions.last() is ItemsTransactionsStatesForRoute.RouteAdded }
         assertEquals("9001", CartRepository.products.last().variant.id.toString().substringAfterLast('/'))
-        assertTrue(transactions.last() is ItemsTransactionsStatesForRoute.RouteAdded)
         waitFor { vm.productsLiveData.value!!.last() is CartViewItem.RouteItem }
         assertEquals(CartViewItem.OrderProtectionToggle(true, true), vm.productsLiveData.value!!.first())
 
