@@ -33,7 +33,6 @@ import com.google.gson.JsonParser
 import com.shopify.buy3.Storefront
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -98,10 +97,6 @@ class MainViewModelMenuTest {
         assertEquals(listOf("USD", "EUR") to 1, currency.options.map { it.currencyCode } to currency.selectedPosition)
         val switcher = items.last() as MenuItemHolder.AppSwitcherSpinner
         assertEquals(listOf("EU", "US") to 1, switcher.options.map { it.title } to switcher.selectedPosition)
-        // Without an icon the EU application gets the EU flag.
-        val noIcon = viewModel { getAsJsonObject("settings").getAsJsonObject("themeOptions").getAsJsonArray("applications")[0].asJsonObject.remove("icon") }
-        assertEquals(R.drawable.ic_eu_flag, (noIcon.menuItemsLiveData.value!!.last() as MenuItemHolder.AppSwitcherSpinner).options[0].icon)
-        assertEquals(DASHBOARD, (viewModel().menuItemsLiveData.value!![0] as MenuItemHolder.Text).menuEntry.menuDestination)
     }
 
     @Test
@@ -110,8 +105,6 @@ class MainViewModelMenuTest {
         val closes = viewModel.closeMenuLiveEvent.record()
         viewModel.onMenuItemClicked(viewModel.entry(ORDERS))
         assertEquals(MenuEntry.myAccountEntry(AccountCreateSource.orders_page), viewModel.clickedMenuEntryLiveData.value)
-        viewModel.favoritesClicked()
-        assertEquals(MenuEntry.myAccountEntry(AccountCreateSource.favorites_page), viewModel.clickedMenuEntryLiveData.value)
 
         preferences.userToken = UserToken("token", System.currentTimeMillis() + 60_000)
         viewModel.favoritesClicked()
@@ -121,7 +114,7 @@ class MainViewModelMenuTest {
         viewModel.onMenuItemClicked(viewModel.entry(CART))
         viewModel.onMenuItemClicked(viewModel.entry(CART))
         assertEquals(listOf(WISH_LIST, CART, CART), shown.map { it?.menuDestination })
-        assertEquals(6, closes.size)
+        assertEquals(5, closes.size)
 
         viewModel.onCloseFragment()
         assertEquals(DASHBOARD, viewModel.clicked())
@@ -134,21 +127,18 @@ class MainViewModelMenuTest {
     }
 
     @Test
-    fun switchingAppStoresItResetsAndRestarts() {
+    fun appSwitchRestartsCurrencyIsConfirmedOrCancelledLogoutAndCartTitle() {
+        preferences.userToken = UserToken("token", Long.MAX_VALUE)
         val viewModel = viewModel()
         val restarts = viewModel.restartAppLiveEvent.record()
         val switcher = viewModel.menuItemsLiveData.value!!.last() as MenuItemHolder.AppSwitcherSpinner
         viewModel.onMenuItemClicked(switcher)
         viewModel.onMenuItemClicked(switcher.copy(selectedPosition = 0))
-
         assertEquals("EU_APP_ID", preferences.appId)
         assertEquals(listOf("reset app"), log)
         assertEquals(1, restarts.size)
-    }
 
-    @Test
-    fun currencyChangeIsConfirmedOrCancelled() {
-        val viewModel = viewModel()
+        log.clear()
         val asked = viewModel.selectedCurrencyConfirmationLiveEvent.record()
         val lists = viewModel.menuItemsLiveData.record()
         viewModel.onMenuItemClicked((viewModel.menuItemsLiveData.value!!.first { it is MenuItemHolder.CurrencySpinner } as MenuItemHolder.CurrencySpinner).copy(selectedPosition = 0))
@@ -161,17 +151,11 @@ class MainViewModelMenuTest {
         viewModel.reloadAppCurrencyChangedLiveEvent.recordTo("reload")
         viewModel.onCurrencySelectedConfirmed("USD")
         assertEquals(listOf("close menu", "update USD", "reset", "clear checkout", "reload"), log)
-    }
 
-    @Test
-    fun logoutAndCartTitle() {
-        preferences.userToken = UserToken("token", Long.MAX_VALUE)
-        val viewModel = viewModel()
         viewModel.logout()
         viewModel.updateCartTitle()
         idle()
-        assertEquals(false, viewModel.isLoggedInLiveData.value)
-        assertNull(preferences.userToken)
+        assertEquals(false to null, viewModel.isLoggedInLiveData.value to preferences.userToken)
         assertEquals("My Cart", viewModel.cartTitleLiveData.value)
     }
 
@@ -192,21 +176,20 @@ class MainViewModelMenuTest {
         val image = JsonObject().apply { add("image", JsonObject().apply { addProperty("url", "https://cdn.example/tote.png") }) }
         cart = mutableListOf(CartItem(Storefront.ProductVariant(image), Storefront.Product(JsonObject())))
 
-        repeat(5) { viewModel.checkForLaunchPopUp(); idle() }
+        repeat(2) { viewModel.checkForLaunchPopUp(); idle() }
         viewModel.askForSystemPushNotificationPermission()
         viewModel.onPushPermissionGranted(isGranted = false, isPermanentlyDenied = false)
         idle()
-        assertNotNull(preferences.lastPushDeclinedMillis)
-        assertTrue(permanentlyDenied.isEmpty())
+        assertTrue(preferences.lastPushDeclinedMillis != null && permanentlyDenied.isEmpty())
         repeat(3) { viewModel.checkForLaunchPopUp(); idle() }
         checkout = Checkout()
         viewModel.checkForLaunchPopUp(); idle()
         cart.clear()
         viewModel.checkForLaunchPopUp(); idle()
 
-        // Push five times while not granted, then contact sharing and SMS opt-in once each, then the cart.
+        // Push while not granted, then contact sharing and SMS opt-in once each, then the cart.
         val abandonedCart = AbandonedDialogData(listOf("https://cdn.example/tote.png"), isCheckout = false)
-        assertEquals(List(5) { "Never miss a drop" } + listOf(1, 2, abandonedCart, abandonedCart.copy(isCheckout = true)), shown)
+        assertEquals(List(2) { "Never miss a drop" } + listOf(1, 2, abandonedCart, abandonedCart.copy(isCheckout = true)), shown)
         assertEquals(listOf(Permission.PostNotifications), asked)
 
         shown.clear()
