@@ -130,12 +130,14 @@ class MainViewModelMenuTest {
     fun appSwitchRestartsCurrencyIsConfirmedOrCancelledLogoutAndCartTitle() {
         preferences.userToken = UserToken("token", Long.MAX_VALUE)
         val viewModel = viewModel()
+        viewModel.closeMenuLiveEvent.recordTo("close menu")
+        viewModel.reloadAppCurrencyChangedLiveEvent.recordTo("reload")
         val restarts = viewModel.restartAppLiveEvent.record()
         val switcher = viewModel.menuItemsLiveData.value!!.last() as MenuItemHolder.AppSwitcherSpinner
         viewModel.onMenuItemClicked(switcher)
         viewModel.onMenuItemClicked(switcher.copy(selectedPosition = 0))
         assertEquals("EU_APP_ID", preferences.appId)
-        assertEquals(listOf("reset app"), log)
+        assertEquals(listOf("close menu", "close menu", "reset app"), log)
         assertEquals(1, restarts.size)
 
         log.clear()
@@ -147,8 +149,6 @@ class MainViewModelMenuTest {
         assertEquals(2, lists.size)
         assertTrue(log.isEmpty())
 
-        viewModel.closeMenuLiveEvent.recordTo("close menu")
-        viewModel.reloadAppCurrencyChangedLiveEvent.recordTo("reload")
         viewModel.onCurrencySelectedConfirmed("USD")
         assertEquals(listOf("close menu", "update USD", "reset", "clear checkout", "reload"), log)
 
