@@ -1,6 +1,5 @@
 package co.belvirex.app.utils.repositories.cart
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import co.belvirex.app.R
@@ -16,6 +15,7 @@ import co.belvirex.app.utils.helpers.RetrofitHelper
 import co.belvirex.app.utils.pokos.UserException
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import co.belvirex.app.utils.services.CartSyncService
+import co.belvirex.commonandroid.extensions.livedata.setOrPost
 import co.belvirex.commondomain.integrations.IntegrationValues
 import co.belvirex.utilities.LogInterface
 import co.belvirex.utilities.Logger
@@ -194,16 +194,9 @@ object CartRepository : CartRepositoryInterface {
         a.subscriptionProduct == b.subscriptionProduct && a.isFreeGift == b.isFreeGift && a.isRouteProtection == b.isRouteProtection
 
     private fun publish() {
-        val items = products.toMutableList()
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            productsMutableLiveData.value = items
-            itemsCountMutableLiveData.value = itemsCount
-            subtotalMutableLiveData.value = subtotal
-        } else {
-            productsMutableLiveData.postValue(items)
-            itemsCountMutableLiveData.postValue(itemsCount)
-            subtotalMutableLiveData.postValue(subtotal)
-        }
+        productsMutableLiveData.setOrPost(products.toMutableList())
+        itemsCountMutableLiveData.setOrPost(itemsCount)
+        subtotalMutableLiveData.setOrPost(subtotal)
     }
 
     private fun cartSyncService(): CartSyncService? {

@@ -1,6 +1,5 @@
 package co.belvirex.app.utils.repositories.checkout
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
@@ -19,6 +18,7 @@ import co.belvirex.app.utils.repositories.cart.CartRepository
 import co.belvirex.app.utils.repositories.cart.CartRepositoryInterface
 import co.belvirex.app.utils.sealeds.CheckoutLoadingState
 import co.belvirex.app.utils.sealeds.exceptions.CheckoutCreationException
+import co.belvirex.commonandroid.extensions.livedata.setOrPost
 import co.belvirex.datamodel.helpers.RawIdHelper
 import co.belvirex.utilities.Logger
 import kotlinx.coroutines.CancellationException
@@ -72,10 +72,10 @@ object CheckoutRepository : CheckoutRepositoryInterface {
         return try {
             update(cartRepository.products.toList(), variablesExtra)
         } catch (e: CancellationException) {
-            publish(checkoutLoadingLiveData, CheckoutLoadingState.Failed(e))
+            checkoutLoadingLiveData.setOrPost(CheckoutLoadingState.Failed(e))
             throw e
         } catch (e: Exception) {
-            publish(checkoutLoadingLiveData, CheckoutLoadingState.Failed(e))
+            checkoutLoadingLiveData.setOrPost(CheckoutLoadingState.Failed(e))
             throw creationException(e)
         } finally {
             creationJob = null
@@ -91,13 +91,13 @@ object CheckoutRepository : CheckoutRepositoryInterface {
         try {
             update(items, attributes)
         } catch (e: UserException) {
-            publish(checkoutLoadingLiveData, CheckoutLoadingState.Failed(e))
+            checkoutLoadingLiveData.setOrPost(CheckoutLoadingState.Failed(e))
             throw e
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             Logger.logError(Logger.getTAG(this), "Checkout update failed", e)
-            publish(checkoutLoadingLiveData, CheckoutLoadingState.Failed(e))
+            checkoutLoadingLiveData.setOrPost(CheckoutLoadingState.Failed(e))
             checkoutUpdateErrorLiveEvent.postValue(UserException(e.message, R.string.error_message_generic))
         }
     }
@@ -145,12 +145,12 @@ object CheckoutRepository : CheckoutRepositoryInterface {
         dataSource = null
         attributes = null
         creditCard = null
-        publish(shippingAddressLiveData, null)
-        publish(showSecurePaymentChallengeLiveData, null)
-        publish(finalSubtotalCurrencyLiveData, null)
-        publish(discountCodesLiveData, emptyList())
-        publish(hasDiscountLiveData, false)
-        publish(giftCardMessageLiveData, null)
+        shippingAddressLiveData.setOrPost(null)
+        showSecurePaymentChallengeLiveData.setOrPost(null)
+        finalSubtotalCurrencyLiveData.setOrPost(null)
+        discountCodesLiveData.setOrPost(emptyList())
+        hasDiscountLiveData.setOrPost(false)
+        giftCardMessageLiveData.setOrPost(null)
         if (cartRepository.products.any { it.cartItemLineId != null }) {
             cartRepository.products = cartRepository.products.map { it.copy(cartItemLineId = null) }.toMutableList()
         }
@@ -161,9 +161,9 @@ object CheckoutRepository : CheckoutRepositoryInterface {
      * or when the attributes change; its discount codes are carried over. Otherwise the line items are updated.
      */
     private suspend fun update(items: List<CartItem>, variablesExtra: HashMap<String, String>?): Checkout {
-        publish(checkoutLoadingLiveData, CheckoutLoadingState.Loading)
+        checkoutLoadingLiveData.setOrPost(CheckoutLoadingState.Loading)
         val source = CheckoutDataSourceFactory.dataSourceForCart(items)
-        publish(dataSourceLiveData, source)
+        dataSourceLiveData.setOrPost(source)
         val current = checkout
         val updated = if (current == null || source !== dataSource || variablesExtra != attributes) {
             val created = source.createCheckout(items, checkoutCustomAttributes = variablesExtra)
@@ -176,7 +176,7 @@ object CheckoutRepository : CheckoutRepositoryInterface {
         dataSource = source
         attributes = variablesExtra
         setCheckout(updated)
-        publish(checkoutLoadingLiveData, CheckoutLoadingState.Complete)
+        checkoutLoadingLiveData.setOrPost(CheckoutLoadingState.Complete)
         return updated
     }
 
@@ -191,13 +191,12 @@ object CheckoutRepository : CheckoutRepositoryInterface {
 
         val finalSubtotal = (updated.paymentDue ?: updated.getTotal())?.amountAsDecimal
         finalSubtotal?.let { cartRepository.discountSubtotal = it }
-        publish(shippingAddressLiveData, updated.shippingAddress)
-        publish(finalSubtotalCurrencyLiveData, finalSubtotal?.let { format(it, updated.currencyCode) })
-        publish(discountCodesLiveData, updated.getApplicableDiscountCodes())
-        publish(hasDiscountLiveData, updated.appliedDiscounts.any { it.applicable != false })
+        shippingAddressLiveData.setOrPost(updated.shippingAddress)
+        finalSubtotalCurrencyLiveData.setOrPost(finalSubtotal?.let { format(it, updated.currencyCode) })
+        discountCodesLiveData.setOrPost(updated.getApplicableDiscountCodes())
+        hasDiscountLiveData.setOrPost(updated.appliedDiscounts.any { it.applicable != false })
         val giftCardValue = updated.getTotalGiftCardValue()
-        publish(
-            giftCardMessageLiveData,
+        giftCardMessageLiveData.setOrPost(
             if (updated.appliedGiftCards.isEmpty()) null
             else BelvirexBaseApplication.instance.getString(R.string.cart_gift_card_applied, format(giftCardValue, updated.currencyCode))
         )
@@ -214,9 +213,5 @@ object CheckoutRepository : CheckoutRepositoryInterface {
         generateSequence<Throwable>(e) { it.cause }.any { it is SocketException || it is UnknownHostException || it is SocketTimeoutException } ->
             CheckoutCreationException.NetworkUnreachableException(e)
         else -> CheckoutCreationException.GenericException(e.message, e)
-    }
-
-    private fun <T> publish(liveData: MutableLiveData<T>, value: T) {
-        if (Looper.myLooper() == Looper.getMainLooper()) liveData.value = value else liveData.postValue(value)
     }
 }
