@@ -16,11 +16,11 @@ object CartServicesStandIn {
     /** The synced carts' items, by device id. */
     val syncedCarts: MutableMap<String, JsonArray> = ConcurrentHashMap()
 
-    // A card redeems when the app's id is the credential, the number and pin match a card with a balance,
+    // A card redeems when an app's id is the credential, the number and pin match a card with a balance,
     // and the cart has lines; the answer names the store gift card that carries the balance.
     fun aptos(exchange: HttpExchange, body: String): Pair<Int, Any> {
-        val appId = JsonParser.parseString(File(StandInServer.dataDir, "app-config.json").readText()).asJsonObject.get("appId").asString
-        if (exchange.requestHeaders.getFirst("X-Authorization") != appId) return 401 to mapOf("message" to "Unauthorized")
+        val appId = exchange.requestHeaders.getFirst("X-Authorization") ?: ""
+        if (!StandInServer.configuration().getAsJsonObject("apps").has(appId)) return 401 to mapOf("message" to "Unauthorized")
         val request = JsonParser.parseString(body).asJsonObject
         val card = JsonParser.parseString(File(StandInServer.dataDir, "aptos-giftcards.json").readText()).asJsonArray
             .map { it.asJsonObject }

@@ -14,8 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * STAND-IN: one small local HTTP server replacing the remote services the app calls, which cannot
- * be reached here. It serves the mobile app configuration service (stubs/data/app-config.json), the
- * Parse server's start-up Cloud Code functions over the same file,
+ * be reached here. It serves the mobile app configuration service (each app id's configuration in
+ * stubs/data/app-config.json), the Parse server's start-up Cloud Code functions over the same file,
  * Algolia's multiple-queries and index query (with facets) over stubs/data/algolia-indexes.json,
  * Shopify's Storefront GraphQL API with its web checkout completion (StorefrontStandIn), its card vault
  * and payment confirmation (StorefrontCheckouts), Recharge's checkout API (RechargeStandIn) and Route's
@@ -77,23 +77,26 @@ object StandInServer {
         exchange.responseBody.use { it.write(bytes) }
     }
 
+    /** stubs/data/app-config.json: the Parse application id, and each application's configuration by its app id under "apps". */
+    internal fun configuration(): JsonObject = JsonParser.parseString(File(dataDir, "app-config.json").readText()).asJsonObject
+
     // The configuration of the app named by the app id header, for a known version and OS.
     private fun appConfig(exchange: HttpExchange, body: String): Pair<Int, Any> {
         val headers = exchange.requestHeaders
-        val config = JsonParser.parseString(File(dataDir, "app-config.json").readText()).asJsonObject
+        val app = configuration().getAsJsonObject("apps").get(headers.getFirst("X-belvirex-app-id") ?: "")
         return when {
-            headers.getFirst("X-belvirex-app-id") != config.get("appId").asString -> 404 to mapOf("message" to "Unknown app")
+            app == null -> 404 to mapOf("message" to "Unknown app")
             headers.getFirst("X-belvirex-app-version").isNullOrBlank() -> 400 to mapOf("message" to "Missing app version")
             headers.getFirst("X-belvirex-device-os") !in setOf("android", "ios") -> 400 to mapOf("message" to "Unknown OS")
             // Services the configuration names on "http://localhost/" are this server's.
-            else -> 200 to config.toString().replace("http://localhost/", "${baseUrl(exchange.httpContext.server)}/")
+            else -> 200 to JsonObject().apply { add("app", app) }.toString().replace("http://localhost/", "${baseUrl(exchange.httpContext.server)}/")
         }
     }
 
     // POST /parse/functions/{name} for the configuration's Parse application id: fetchApplication
-    // gives the app of the configuration's app id, uploadRegistrationToken keeps the token.
+    // gives the configuration of the app id asked for, uploadRegistrationToken keeps the token.
     private fun parseFunction(exchange: HttpExchange, body: String): Pair<Int, Any> {
-        val config = JsonParser.parseString(File(dataDir, "app-config.json").readText()).asJsonObject
+        val config = configuration()
         if (exchange.requestHeaders.getFirst("X-Parse-Application-Id") != config.get("parseApplicationId").asString) {
             return 403 to mapOf("error" to "unauthorized")
         }
@@ -101,8 +104,8 @@ object StandInServer {
         val appId = params.get("appId")?.takeIf { it.isJsonPrimitive }?.asString
         return when (exchange.requestURI.path.removePrefix("/parse/functions/")) {
             "fetchApplication" ->
-                if (appId == config.get("appId").asString) 200 to mapOf("result" to config.get("app"))
-                else 400 to mapOf("code" to 141, "error" to "Unknown app $appId")
+                config.getAsJsonObject("apps").get(appId ?: "")?.let { 200 to mapOf("result" to it) }
+                    ?: (400 to mapOf("code" to 141, "error" to "Unknown app $appId"))
             "uploadRegistrationToken" -> {
                 registrationTokens["$appId/${params.get("deviceId")?.takeIf { it.isJsonPrimitive }?.asString}"] =
                     params.get("registrationToken").asString

@@ -1,5 +1,6 @@
 package co.belvirex.app
 
+import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
@@ -26,6 +27,8 @@ import co.belvirex.commonandroid.helpers.PermissionCheckerWrapper
 import co.belvirex.commonandroid.sealeds.Permission
 import co.belvirex.commondomain.global.BelvirexConfiguration
 import co.belvirex.commonui.enums.PaymentType
+import co.belvirex.testing.StandInServerRule
+import co.belvirex.testing.runOnMainLooper
 import co.belvirex.testing.sampleApp
 import com.belvirex.tracker.events.AccountCreateSource
 import com.google.gson.JsonObject
@@ -35,6 +38,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +46,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainViewModelMenuTest {
+    @get:Rule
+    val server = StandInServerRule()
+
     private val log = mutableListOf<String>()
     private val preferences = PreferencesHelper.instance
     private val currencies = object : MultiCurrencyRepositoryInterface by MultiCurrencyRepository {
@@ -157,6 +164,14 @@ class MainViewModelMenuTest {
         idle()
         assertEquals(false to null, viewModel.isLoggedInLiveData.value to preferences.userToken)
         assertEquals("My Cart", viewModel.cartTitleLiveData.value)
+
+        // The restarted start-up runs as the picked application, with its store and menu, to the main screen.
+        val restarted = MainViewModel(Permission.PostNotifications, PermissionCheckerWrapper(ApplicationProvider.getApplicationContext()))
+        val main = restarted.setMainScreenIntentSingleEvent.record()
+        runOnMainLooper { restarted.init(Intent()) }
+        assertEquals(1, main.size)
+        assertEquals("belvirex-eu", BelvirexConfiguration.app?.shopifyStore)
+        assertEquals(listOf("Home", "Shop EU", "Cart"), restarted.menuItemsLiveData.value!!.filterIsInstance<MenuItemHolder.Text>().map { it.menuEntry.settingsMenu?.title })
     }
 
     @Test

@@ -8,9 +8,9 @@ import com.google.gson.JsonParser
 import org.junit.rules.ExternalResource
 import java.io.File
 
-/** The shipped sample configuration's app, edited as JSON before it is read. */
+/** The shipped sample configuration's main app, edited as JSON before it is read. */
 fun sampleApp(edit: JsonObject.() -> Unit = {}): App {
-    val json = JsonParser.parseString(File("stubs/data/app-config.json").readText()).asJsonObject.getAsJsonObject("app")
+    val json = JsonParser.parseString(File("stubs/data/app-config.json").readText()).asJsonObject.getAsJsonObject("apps").getAsJsonObject("YOUR_MAIN_APP_ID")
     json.edit()
     return Gson().fromJson(json, App::class.java)
 }

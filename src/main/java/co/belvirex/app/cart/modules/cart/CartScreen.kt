@@ -40,16 +40,23 @@ internal fun CartScreen(onCheckout: (CheckoutNavigation?) -> Unit) {
     val viewModel = viewModel { CartViewModel() }
     val owner = LocalLifecycleOwner.current
     var paymentOptions by remember { mutableStateOf<List<PaymentType>?>(null) }
+    // The error of the latest discount attempt only: an apply clears it.
+    var discountError by remember { mutableStateOf<String?>(null) }
     LaunchedEffect(viewModel) {
         viewModel.setup()
         viewModel.productsLiveData.observe(owner) { viewModel.manageButtonsVisibility() }
         viewModel.startCheckoutLiveEvent.observe(owner, onCheckout)
         viewModel.showPaymentOptionsLiveEvent.observe(owner) { paymentOptions = it }
+        viewModel.discountErrorLiveData.observe(owner) { discountError = it }
+        // The view's part of order protection: a new quote when the products change, the toggle kept right after a removal.
+        viewModel.itemsTransactionsForRouteLiveData.observe(owner) {
+            if (it == ItemsTransactionsStatesForRoute.ProductAddedOrDeleted) viewModel.getRouteProtectionQuote(false)
+        }
+        viewModel.onRemovedItemLiveData.observe(owner) { viewModel.deleteItem() }
     }
     val rows by viewModel.productsLiveData.state()
     val codes by viewModel.discountCodesLiveData.state()
     val subtotal by viewModel.finalSubtotalLiveData.state()
-    val discountError by viewModel.discountErrorLiveData.state()
     val checkoutError by viewModel.checkoutCreationErrorLiveData.state()
     val showDiscount by viewModel.discountLayoutVisibilityLiveData.state()
     val showCheckout by viewModel.checkoutLayoutVisibilityLiveData.state()
@@ -76,7 +83,7 @@ internal fun CartScreen(onCheckout: (CheckoutNavigation?) -> Unit) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 OutlinedTextField(code, { code = it }, Modifier.weight(1f), label = { Text(stringResource(R.string.cart_discount_code)) },
                     isError = discountError != null, supportingText = discountError?.let { { Text(it) } }, singleLine = true)
-                BelvirexTextButton(text = stringResource(R.string.cart_apply)) { viewModel.applyDiscount(code.trim()) }
+                BelvirexTextButton(text = stringResource(R.string.cart_apply)) { discountError = null; viewModel.applyDiscount(code.trim()) }
             }
             codes.orEmpty().forEach { applied ->
                 Row(verticalAlignment = Alignment.CenterVertically) {

@@ -1,6 +1,15 @@
 package co.belvirex.app.cart.modules.cart
 
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.LiveData
 import co.belvirex.app.R
 import co.belvirex.app.BelvirexBaseApplication
@@ -256,5 +265,45 @@ class CartViewModelTest {
         assertEquals(listOf(false, false, false, true), shown())
         CartRepository.products = mutableListOf(shirt)
         assertEquals(listOf(true, true, false, true), shown())
+    }
+}
+
+/** The cart screen's own part: its observers requote order protection, and only the latest discount attempt's error shows. */
+@RunWith(RobolectricTestRunner::class)
+class CartScreenTest {
+    @get:Rule(order = 0)
+    val server = StandInServerRule()
+
+    @get:Rule(order = 1)
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private fun routeVariants() = CartRepository.products.filter { it.isRouteProtection }.map { it.variant.id.toString().substringAfterLast('/') }
+
+    @Test
+    fun anAddedProductRequotesProtectionAtItsNewTier() {
+        cartApp(cartV2 = false)
+        compose.setContent { CartScreen {} }
+        compose.runOnUiThread { CartRepository.products = mutableListOf(shirt) }
+        compose.onNode(isToggleable()).performClick()
+        waitFor { routeVariants() == listOf("9001") }
+
+        // 40.00 and 15.50 move the cart from Route's first tier to its second.
+        compose.runOnUiThread { CartRepository.products = (CartRepository.products + tote).toMutableList() }
+        waitFor { routeVariants() == listOf("9002") }
+    }
+
+    @Test
+    fun aDiscountErrorGoesWhenALaterCodeApplies() {
+        cartApp()
+        compose.setContent { CartScreen {} }
+        compose.runOnUiThread { CartRepository.products = mutableListOf(shirt) }
+        compose.onNode(hasSetTextAction()).performTextInput("NOPE")
+        compose.onNodeWithText("Apply").performClick()
+        waitFor { compose.onAllNodesWithText("Discount code NOPE is not valid").fetchSemanticsNodes().isNotEmpty() }
+
+        compose.onNode(hasSetTextAction()).performTextReplacement("SAVE10")
+        compose.onNodeWithText("Apply").performClick()
+        waitFor { CheckoutRepository.discountCodesLiveData.value == listOf("SAVE10") }
+        compose.onNodeWithText("Discount code NOPE is not valid").assertDoesNotExist()
     }
 }
