@@ -19,6 +19,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
@@ -111,11 +112,11 @@ internal fun MainScreen(viewModel: MainViewModel, menuCloses: Int, onCheckout: (
     }
 }
 
-// The LiveData's value as Compose state, observed while composed.
+// The LiveData's value as Compose state, observed while composed. Every value is shown, as rows are changed in place.
 @Composable
 internal fun <T> LiveData<T>.state(): State<T?> {
     val owner = LocalLifecycleOwner.current
-    val state = remember { mutableStateOf(value) }
+    val state = remember { mutableStateOf(value, neverEqualPolicy()) }
     DisposableEffect(this, owner) {
         val observer = Observer<T> { state.value = it }
         observe(owner, observer)

@@ -53,8 +53,12 @@ internal fun CartScreen(onCheckout: (CheckoutNavigation?) -> Unit) {
             if (it == ItemsTransactionsStatesForRoute.ProductAddedOrDeleted) viewModel.getRouteProtectionQuote(false)
         }
         viewModel.onRemovedItemLiveData.observe(owner) { viewModel.deleteItem() }
+        viewModel.routeProtectionQuoteLiveDataFailure.observe(owner) { viewModel.disableRouteItem() }
     }
     val rows by viewModel.productsLiveData.state()
+    // As a checkbox bound to the toggle row: the model's untick while a Route line stays goes on as the user's untick.
+    val untickedOverRoute = rows.orEmpty().run { any { it is CartViewItem.RouteItem } && any { it is CartViewItem.OrderProtectionToggle && !it.isChecked } }
+    LaunchedEffect(untickedOverRoute) { if (untickedOverRoute) viewModel.getRouteProtectionItem(false) }
     val codes by viewModel.discountCodesLiveData.state()
     val subtotal by viewModel.finalSubtotalLiveData.state()
     val checkoutError by viewModel.checkoutCreationErrorLiveData.state()

@@ -2,6 +2,7 @@ package co.belvirex.app.cart.modules.cart
 
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import co.belvirex.app.R
 import co.belvirex.app.BelvirexBaseApplication
 import co.belvirex.app.cart.utils.adapters.CartViewItem
@@ -26,6 +28,7 @@ import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import co.belvirex.app.utils.repositories.loyalty.LoyaltyRepository
 import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
 import co.belvirex.app.utils.repositories.wishlist.WishlistRepository
+import co.belvirex.commondomain.global.BelvirexConfiguration
 import co.belvirex.testing.StandInServerRule
 import com.belvirex.tracker.events.WishlistAddType
 import com.google.gson.JsonParser
@@ -290,6 +293,35 @@ class CartScreenTest {
         // 40.00 and 15.50 move the cart from Route's first tier to its second.
         compose.runOnUiThread { CartRepository.products = (CartRepository.products + tote).toMutableList() }
         waitFor { routeVariants() == listOf("9002") }
+    }
+
+    @Test
+    fun aRemovedProductTakesTheRouteLineWithTheToggle() {
+        cartApp(cartV2 = false)
+        compose.setContent { CartScreen {} }
+        compose.runOnUiThread { CartRepository.products = mutableListOf(shirt, tote) }
+        compose.onNode(isToggleable()).performClick()
+        waitFor { routeVariants().isNotEmpty() }
+
+        compose.onAllNodesWithText("Remove")[0].performClick()
+        waitFor { compose.waitForIdle(); routeVariants().isEmpty() && CartRepository.products.size == 1 }
+        compose.onNode(isToggleable()).assertIsOff()
+    }
+
+    @Test
+    fun aFailedQuoteLeavesTheToggleOffAndUnclickable() {
+        cartApp(cartV2 = false)
+        compose.setContent { CartScreen {} }
+        compose.runOnUiThread { CartRepository.products = mutableListOf(shirt) }
+        compose.waitForIdle()
+        // Route now refuses the merchant's token, so the tick's quote fails.
+        BelvirexConfiguration.settings!!.integrations!!.first { it.get("key").asString == "order-protection" }.addProperty("publicToken", "revoked")
+        compose.onNode(isToggleable()).performClick()
+
+        waitFor { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().isEmpty() }
+        val rows = ViewModelProvider(compose.activity)[CartViewModel::class.java].productsLiveData.value.orEmpty()
+        assertEquals(CartViewItem.OrderProtectionToggle(isChecked = false, isClickable = false), rows.first())
+        assertTrue(routeVariants().isEmpty())
     }
 
     @Test
