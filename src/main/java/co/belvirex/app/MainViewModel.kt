@@ -151,16 +151,17 @@ class MainViewModel(
         // The original intent is still used for the reload flag, start-up and the main screen.
         val convertedIntent = if (iterablePushNotificationHelper.isIterableEnabled()) iterablePushNotificationHelper.provideIterableIntent() else intent
         val nextScreenData = processIntent(convertedIntent)
-        (intent.getSerializableExtra("isAppReloadingCurrencyChanged") as? Boolean).let {
+        val isReloading = (intent.getSerializableExtra("isAppReloadingCurrencyChanged") as? Boolean).let {
             if (it == true) {
                 // This launches a separate coroutine that re-initializes the cart and runs
-                // startApplication, independently of the call at the end of init.
+                // startApplication in place of the call at the end of init.
                 reloadApplicationOnCurrencyChange(nextScreenData, intent)
             }
+            it == true
         }
         initializeStartUpRepo(intent, belvirexUpdateInfo)
 
-        startApplication(nextScreenData, intent)
+        if (!isReloading) startApplication(nextScreenData, intent)
     }
 
     private fun reloadApplicationOnCurrencyChange(
@@ -189,10 +190,9 @@ class MainViewModel(
         // Precedence is product or variant, then collection, then a pending AppsFlyer deep link,
         // then the raw data. The AppsFlyer link is consumed only when none of the first two apply.
         val startScreenData: Map<String, String?>? = when {
-            // Only product_id is forwarded for a product or variant payload. For example
-            // {"variant_id": "42"} becomes {"product_id": null}, because the variant key is not
-            // copied.
-            nextScreenData?.containsKey("product_id") == true || nextScreenData?.containsKey("variant_id") == true -> hashMapOf("product_id" to nextScreenData["product_id"])
+            // Only product_id and variant_id are forwarded for a product or variant payload. For
+            // example {"variant_id": "42", "collection_id": "9"} becomes {"variant_id": "42"}.
+            nextScreenData?.containsKey("product_id") == true || nextScreenData?.containsKey("variant_id") == true -> nextScreenData.filterKeys { it == "product_id" || it == "variant_id" }
             nextScreenData?.containsKey("collection_id") == true -> hashMapOf("collection_id" to nextScreenData["collection_id"])
             appsFlyerDeepLinkHelper.hasResolvedDeepLink() -> deepLinkHelper.buildIntentDataFromResolvedDeepLink(appsFlyerDeepLinkHelper.consumeResolvedDeepLink())
             else -> nextScreenData

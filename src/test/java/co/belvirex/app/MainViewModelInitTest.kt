@@ -73,13 +73,15 @@ class MainViewModelInitTest {
 
     @Test
     fun deepLinkAndNotificationPayloadGiveTheNextScreen() {
-        // The payload overwrites the link's product.
+        // The payload overwrites the link's product; the link's variant stays.
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("belvirex://products/1?variant=3")).putExtra("com.parse.Data", """{"product_id": "2"}""")
-        assertEquals(mapOf("product_id" to "2"), mainScreen(link))
+        assertEquals(mapOf("product_id" to "2", "variant_id" to "3"), mainScreen(link))
         assertEquals(AppLauncherSourceType.DEEP_LINK, PreferencesHelper.instance.appLauncherSourceType)
 
-        // A variant comes before a collection, and only the product key is passed on.
-        assertEquals(mapOf("product_id" to null), mainScreen(push("""{"variant_id": "7", "collection_id": "9"}""")))
+        // A variant comes before a collection, and only the product and variant keys are passed on.
+        assertEquals(mapOf("variant_id" to "7"), mainScreen(push("""{"variant_id": "7", "collection_id": "9"}""")))
+        // After a currency change the main screen is asked for once, as on any start.
+        assertEquals(mapOf("product_id" to "4"), mainScreen(push("""{"product_id": "4"}""").putExtra("isAppReloadingCurrencyChanged", true))?.minus("isAppReloadingCurrencyChanged"))
         assertEquals(mapOf("collection_id" to "9"), mainScreen(push("""{"collection_id": "gid://shopify/Collection/9"}""")))
         assertEquals("true", mainScreen(push("""{"show_cart": true}"""))?.get("showCart"))
         assertEquals(emptyMap<String, Any?>(), mainScreen(Intent(Intent.ACTION_VIEW, Uri.parse("https://elsewhere.example/products/1"))))

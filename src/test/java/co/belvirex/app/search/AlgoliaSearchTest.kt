@@ -60,7 +60,8 @@ class AlgoliaSearchTest {
         val recommendations = AlgoliaSearchRecommendationsDataSource.fetchTrendingRecommendations()
 
         assertEquals(listOf("sneakers", "summer dress", "sneaker socks", "hoodie"), recommendations.searches)
-        assertEquals(3, recommendations.products.size)
+        // Product ids come as numbers or as strings.
+        assertEquals((7001..7003).map { "gid://shopify/Product/$it" }, recommendations.products)
         assertEquals(listOf("11", "12", "13"), recommendations.collections)
         assertFalse(StandInServer.received.single().contains("query=") || StandInServer.received.single().contains("clickAnalytics=true"))
     }

@@ -437,17 +437,17 @@ class CartViewModel(
     fun shippingOptionSelected(shippingSelection: ShippingSelection) {
         when (shippingSelection) {
             ShippingSelection.SHIP_TO_ME -> {
-                try {
-                    // The previous store is cleared and store data removed from cart items before
-                    // checkout starts, so the checkout is not built for pickup.
-                    viewModelScope.launch {
+                // The previous store is cleared and store data removed from cart items before
+                // checkout starts, so the checkout is not built for pickup.
+                viewModelScope.launch {
+                    try {
                         clearPreviousStoreSelection()
                         storeLocatorRepository.updateCartItems(null)
                         performCheckout()
+                    } catch (e: Exception) {
+                        logger.logError(Logger.getTAG(this@CartViewModel), e.message, e)
+                        checkForReductionCodeAndHandleException(e)
                     }
-                } catch (e: Exception) {
-                    logger.logError(Logger.getTAG(this), e.message, e)
-                    checkForReductionCodeAndHandleException(e)
                 }
             }
 

@@ -10,6 +10,7 @@ import co.belvirex.app.utils.repositories.cart.CartRepository
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepositoryInterface
 import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository
+import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepositoryInterface
 import co.belvirex.app.utils.sealeds.CheckoutNavigation
 import co.belvirex.app.utils.sealeds.exceptions.CheckoutCreationException
 import co.belvirex.commonui.enums.PaymentType
@@ -85,6 +86,15 @@ class CartCheckoutAndRouteTest {
         waitFor { start.isNotEmpty() }
         assertFalse(StoreLocatorRepository.hasSelectedStore)
         assertEquals(emptyList<Any>(), CartRepository.products.flatMap { it.attributesInput })
+
+        // A failure while the store is taken off the items shows as the checkout's error.
+        val offline = CartViewModel(storeLocatorRepository = object : StoreLocatorRepositoryInterface by StoreLocatorRepository {
+            override suspend fun updateCartItems(store: Store?) = throw CheckoutCreationException.NetworkUnreachableException()
+        })
+        val errors = offline.checkoutCreationErrorLiveData.values()
+        offline.shippingOptionSelected(ShippingSelection.SHIP_TO_ME)
+        waitFor { errors.isNotEmpty() }
+        assertEquals(listOf(R.string.error_message_network_unreachable), errors)
     }
 
     @Test

@@ -17,7 +17,8 @@ class InAppReviewsManager(
 ) {
 
     /**
-     * Success leads to launching the review flow. A failed request reports through onFailure.
+     * Success leads to launching the review flow. A failed request reports once through onFailure;
+     * a launched flow ends in onSuccessReviewed, whether or not it failed.
      */
     fun requestReviewFlow(
         activity: Activity,
@@ -42,8 +43,6 @@ class InAppReviewsManager(
                 }
                 onFailure(errorMessage)
             }
-        }.addOnFailureListener { exception ->
-            onFailure(exception.message)
         }
     }
 
@@ -63,8 +62,6 @@ class InAppReviewsManager(
             preferencesHelper.setHasSeenInAppReviewDialog(true)
             // Called whether or not the dialog was shown or a review was left.
             onSuccessReviewed()
-        }.addOnFailureListener { exception ->
-            onFailure(exception.message)
         }
     }
 

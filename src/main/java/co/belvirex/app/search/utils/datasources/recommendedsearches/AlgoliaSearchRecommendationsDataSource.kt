@@ -102,7 +102,7 @@ object AlgoliaSearchRecommendationsDataSource : SearchRecommendationsDataSourceI
             results.results
                 .firstOrNull { it.indexName.toString() == generalSearchesIndex?.indexName.toString() }
                 ?.hitsOrNull
-                ?.map { RawIdHelper.toProductId(it["id"].toString()) }
+                ?.mapNotNull { it["id"]?.toString()?.removeSurrounding("\"")?.let(RawIdHelper::toProductId) }
         }
             .orEmpty()
     }

@@ -240,9 +240,9 @@ object ShopifyCartDataSource : CheckoutDataSourceInterface {
                 !lastItemIdsRemoved.contains(it)
             }
 
-        // This is stored before the empty check, so a call that removes nothing clears the skip
-        // list.
-        lastItemIdsRemoved = needToRemoveItemIds
+        // The skip list is cleared before the empty check, so a call that removes nothing clears
+        // it; ids join it only once their removal went through.
+        lastItemIdsRemoved = emptyList()
 
         if (needToRemoveItemIds.isEmpty()) {
             //Do not update checkout if there is no removed line items
@@ -262,7 +262,7 @@ object ShopifyCartDataSource : CheckoutDataSourceInterface {
             2000L
         ).cartLinesRemove.cart
 
-        return cart.asCheckout()
+        return cart.asCheckout().also { lastItemIdsRemoved = needToRemoveItemIds }
     }
 
     private suspend fun updateCartLinesIfNeeded(

@@ -50,9 +50,20 @@ class InAppReviewsManagerTest {
                 throw AssertionError("no flow after a failed request")
         })
 
-        assertTrue(failures.isNotEmpty())
-        assertEquals(listOf(error.message), failures.distinct())
+        assertEquals(listOf(error.message), failures)
         assertEquals(0, reviewed)
         assertFalse(hasSeenDialog())
+    }
+
+    @Test
+    fun aFlowThatFailsToLaunchStillEndsInSuccessOnly() {
+        val fake = FakeReviewManager(activity)
+        review(object : ReviewManager by fake {
+            override fun launchReviewFlow(activity: Activity, reviewInfo: ReviewInfo): Task<Void> = Tasks.forException(ReviewException(-1))
+        })
+
+        assertEquals(1, reviewed)
+        assertTrue(failures.isEmpty())
+        assertTrue(hasSeenDialog())
     }
 }

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.shopify.buy3.Storefront
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.runTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -105,6 +106,20 @@ class ShopifyCartDataSourceTest {
         assertTrue(StandInServer.received.none { "cartLinesRemove" in it })
         assertEquals(setOf(shirt to 3, coffee to 2), again.lines())
         assertEquals(expected, again.getTotal()?.amount)
+    }
+
+    @Test
+    fun aRemovalThatFailedIsSentAgainOnTheNextUpdate() = runTest {
+        val created = cartOfShirtsAndTote()
+        // The shirt is kept by its variant, so only the tote's removal is sent.
+        val items = listOf(item(shirt, 2))
+        val cartId = created.id
+        // The cart cannot be reached, so the tote's removal fails after its retries.
+        created.id = "gid://shopify/Cart/unreachable"
+        assertTrue(runCatching { ShopifyCartDataSource.updateCheckoutLineItems(created, items, null) }.isFailure)
+
+        created.id = cartId
+        assertEquals(setOf(shirt to 2), ShopifyCartDataSource.updateCheckoutLineItems(created, items, null).lines())
     }
 
     @Test
