@@ -51,11 +51,11 @@ import co.belvirex.commonuicompose.components.BelvirexNavigationDrawerItem
 import co.belvirex.commonuicompose.components.BelvirexScaffold
 import co.belvirex.commonuicompose.components.BelvirexTextButton
 import co.belvirex.commonuicompose.components.BelvirexTopAppBar
-import co.belvirex.commonuicompose.components.FifthScreen
-import co.belvirex.commonuicompose.components.FirstScreen
-import co.belvirex.commonuicompose.components.FourthScreen
-import co.belvirex.commonuicompose.components.SecondScreen
 import co.belvirex.commonuicompose.theme.BelvirexTheme
+import co.belvirex.commonuicompose.ui.FirstScreen
+import co.belvirex.commonuicompose.ui.FourthScreen
+import co.belvirex.commonuicompose.ui.NotificationsScreen
+import co.belvirex.commonuicompose.ui.SecondScreen
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.launch
 
@@ -104,7 +104,7 @@ internal fun MainScreen(viewModel: MainViewModel, menuCloses: Int, onCheckout: (
                 composable("collections") { SecondScreen() }
                 composable("cart") { CartScreen(onCheckout) }
                 composable("account") { FourthScreen() }
-                composable("notifications") { FifthScreen(navController) }
+                composable("notifications") { NotificationsScreen(navController) }
                 composable("entry") { Placeholder(clicked?.title().orEmpty()) }
                 composable("favorites") { Placeholder(stringResource(R.string.favourites)) }
             }

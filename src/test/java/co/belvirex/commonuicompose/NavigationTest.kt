@@ -31,6 +31,10 @@ import androidx.navigation.compose.rememberNavController
 import co.belvirex.commonuicompose.components.BelvirexBottomNavigationBar
 import co.belvirex.commonuicompose.ui.Screen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import co.belvirex.commonuicompose.components.BelvirexNavHost
+import co.belvirex.commonuicompose.components.BelvirexScaffold
+import co.belvirex.commonuicompose.ui.screens
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +87,21 @@ class NavigationTest {
         cartItem.assertIsSelected()
         compose.onNode(hasText("Home") and hasClickAction() and androidx.compose.ui.test.isSelectable()).assertIsNotSelected()
         compose.onAllNodesWithText("Cart").assertCountEquals(2)
+    }
+
+    @Test
+    fun bottomBarTapsDoNotGrowTheBackStack() {
+        lateinit var navController: NavHostController
+        compose.setContent {
+            navController = rememberNavController()
+            BelvirexTheme {
+                BelvirexScaffold(bottomBar = { BelvirexBottomNavigationBar(navController = navController, screens = screens) }) {
+                    BelvirexNavHost(navController, it)
+                }
+            }
+        }
+        listOf("Cart", "Cart", "Account", "Home").forEach { compose.onNode(hasText(it) and androidx.compose.ui.test.isSelectable()).performClick() }
+        compose.runOnIdle { assertNull(navController.previousBackStackEntry) }
     }
 
     @Test

@@ -1,6 +1,6 @@
 package co.belvirex.commonuicompose.components
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import co.belvirex.commonuicompose.ui.NotificationsScreen
@@ -11,12 +11,9 @@ import co.belvirex.commonuicompose.ui.NotificationsScreen
  */
 private class BelvirexNavHostNotificationsScreen(
     private val navController: NavHostController
-) : Function3<NavBackStackEntry, Composer?, Int, Unit> {
-    override fun invoke(
-        it: NavBackStackEntry,
-        composer: Composer?,
-        changed: Int
-    ) {
+) {
+    @Composable
+    operator fun invoke(it: NavBackStackEntry) {
         NotificationsScreen(navController = navController)
     }
 

@@ -25,11 +25,11 @@ internal val CheckoutCardsContent: @Composable () -> Unit = {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         CheckoutShippingCard(
-            address = "Jordan Sample",
-            city = "100 Example Street",
+            name = "Jordan Sample",
+            street = "100 Example Street",
             state = "Springfield, ZZ 00000",
-            shipMethod = "Free 2-day shipping",
-            additionalFees = "International duties fee",
+            shippingOption = "Free 2-day shipping",
+            feeOption = "International duties fee",
         )
 
         // The empty onClick lambdas here and below make taps do nothing.
@@ -38,60 +38,60 @@ internal val CheckoutCardsContent: @Composable () -> Unit = {
         )
 
         CheckoutShipToStoreCard(
-            storeName = "Example Outlet Plaza",
-            labelRes = R.string.checkout_ship_to_store,
-            labelColor = BelvirexTheme.colors.stateColors.positive,
+            mainText = "Example Outlet Plaza",
+            tagText = R.string.checkout_ship_to_store,
+            tagColor = BelvirexTheme.colors.stateColors.positive,
             onClick = { },
         )
 
         CheckoutPaymentCard(
-            creditCardRes = R.drawable.ic_visa,
-            lastFour = "4242",
-            expiryDate = "09/2022",
-            selectable = false,
+            cardProviderBranding = R.drawable.ic_visa,
+            cardCheckDigits = "4242",
+            cardExpDate = "09/2022",
+            isSameBillingAddress = false,
             onClick = { },
         )
 
         // Same card as above but with selectable = true, so both selection states show side by
         // side.
         CheckoutPaymentCard(
-            creditCardRes = R.drawable.ic_visa,
-            lastFour = "4242",
-            expiryDate = "09/2022",
-            selectable = true,
+            cardProviderBranding = R.drawable.ic_visa,
+            cardCheckDigits = "4242",
+            cardExpDate = "09/2022",
+            isSameBillingAddress = true,
             onClick = { },
         )
 
         PaymentProviderCard(
-            labelRes = R.drawable.ic_paypal_logo,
+            providerIcon = R.drawable.ic_paypal_logo,
         )
 
         CheckoutSubscriptionFrequencyCard(
-            subscriptionInterval = 2,
-            subscriptionIntervalType = "Weeks",
+            interval = 2,
+            unit = "Weeks",
             onClick = { },
         )
 
         CheckoutShippingChargeSelectionCard(
-            title = "No additional fees on delivery",
-            amount = "$29.97",
+            leadingText = "No additional fees on delivery",
+            trailingText = "$29.97",
         )
 
         // The sample totals agree: 104.96 subtotal - 22.99 discounts + 9.97 tax + free shipping =
         // 91.94.
         OrderSummary(
             subtotal = "$104.96",
-            shippingAmount = "Free",
-            taxAmount = "$9.97",
-            discountsTotal = "-$22.99",
-            couponLabel = "MARCH20",
-            checkoutStepIndex = 3,
+            shipping = "Free",
+            tax = "$9.97",
+            discount = "-$22.99",
+            discountCode = "MARCH20",
+            count = 3,
             total = "$91.94",
-            items = listOf(
-                Product(value = "One"),
-                Product(value = "Two")
+            products = listOf(
+                Product(image = R.drawable.placeholder),
+                Product(image = R.drawable.placeholder)
             ),
-            onSummaryClick = { },
+            onProductClicked = { },
         )
     }
 }

@@ -20,49 +20,45 @@ internal val AccountCardsContent: @Composable () -> Unit = {
         verticalArrangement = Arrangement.spacedBy(BelvirexTheme.spacing.grid.medium),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        // Both placeholder drawables are the same, so the loading and error states look identical.
+        // Both drawables are the same placeholder, so the thumbnail and the map look identical.
         OrderTrackingCard(
-            orderNumber = "123456789",
-            orderTitle = "Item name and amount of items in shipment",
-            remainingItemsCount = 2,
-            deliveryDate = "Feb 02, 2023",
-            productPlaceHolder = R.drawable.placeholder,
-            errorPlaceholder = R.drawable.placeholder,
+            trackingNumber = "123456789",
+            itemName = "Item name and amount of items in shipment",
+            itemQuantity = 2,
+            date = "Feb 02, 2023",
+            thumbnail = R.drawable.placeholder,
+            mapImage = R.drawable.placeholder,
         )
 
         WishlistCard(
-            placeHolder = R.drawable.placeholder,
-            title = "My Favorites",
-            productCount = 1,
+            wishlistImage = R.drawable.placeholder,
+            wishlistName = "My Favorites",
+            wishlistSize = 1,
         )
 
         EditAddressCard(
-            address = "Jordan Sample",
-            addressFirstLine = "100 Example Street",
-            addressSecondLine = "Springfield, ZZ 00000",
+            name = "Jordan Sample",
+            street = "100 Example Street",
+            state = "Springfield, ZZ 00000",
         )
 
-        // Each LinkItem has its own onClick besides the card-level one. All are empty, so no tap
-        // does anything.
+        // The links share the card's one onLinkClick. It is empty, so no tap does anything.
         LinkBlockCard(
-            listOf(
+            links = listOf(
                 LinkItem(
                     icon = R.drawable.ic_my_details,
-                    title = "My details",
-                    onClick = { },
+                    text = "My details",
                 ),
                 LinkItem(
                     icon = R.drawable.menu_icon_orders,
-                    title = "My orders",
-                    onClick = { },
+                    text = "My orders",
                 ),
                 LinkItem(
                     icon = R.drawable.ic_loyalty,
-                    title = "Refer a friend",
-                    onClick = { },
+                    text = "Refer a friend",
                 ),
             ),
-            onClick = { },
+            onLinkClick = { },
         )
     }
 }

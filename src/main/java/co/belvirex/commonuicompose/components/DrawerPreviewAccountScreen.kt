@@ -1,6 +1,6 @@
 package co.belvirex.commonuicompose.components
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import co.belvirex.commonuicompose.ui.AccountScreen
@@ -11,12 +11,9 @@ import kotlinx.coroutines.Job
  */
 internal class DrawerPreviewAccountScreen(
     private val openDrawer: () -> Job
-) : Function3<NavBackStackEntry, Composer?, Int, Unit> {
-    override fun invoke(
-        it: NavBackStackEntry,
-        composer: Composer?,
-        changed: Int
-    ) {
+) {
+    @Composable
+    operator fun invoke(it: NavBackStackEntry) {
         // Remembered on openDrawer so AccountScreen gets the same handler instance across
         // recompositions.
         AccountScreen(onMenuClick = remember(openDrawer) { DrawerPreviewOpenDrawerAction(openDrawer) })

@@ -1,6 +1,6 @@
 package co.belvirex.commonuicompose.components
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import co.belvirex.commonuicompose.ui.CollectionsScreen
@@ -11,12 +11,9 @@ import kotlinx.coroutines.Job
  */
 internal class DrawerPreviewCollectionsScreen(
     private val openDrawer: () -> Job
-) : Function3<NavBackStackEntry, Composer?, Int, Unit> {
-    override fun invoke(
-        it: NavBackStackEntry,
-        composer: Composer?,
-        changed: Int
-    ) {
+) {
+    @Composable
+    operator fun invoke(it: NavBackStackEntry) {
         // Keyed on openDrawer, so the click lambda survives recomposition and is rebuilt only when
         // openDrawer changes.
         CollectionsScreen(onMenuClick = remember(openDrawer) { { openDrawer() } })

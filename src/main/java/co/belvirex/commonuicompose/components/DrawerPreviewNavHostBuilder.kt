@@ -18,34 +18,34 @@ internal class DrawerPreviewNavHostBuilder(
         // Routes 0 and 1 both render CollectionsScreen, each with its own wrapper instance.
         navHost.composable(
             route = screens[0].destination,
-            content = DrawerPreviewCollectionsScreen(
+            content = { DrawerPreviewCollectionsScreen(
                 openDrawer = openDrawer
-            )
+            )(it) }
         )
         navHost.composable(
             route = screens[1].destination,
-            content = DrawerPreviewCollectionsScreen(
+            content = { DrawerPreviewCollectionsScreen(
                 openDrawer = openDrawer
-            )
+            )(it) }
         )
         // Cart and notifications navigate through the controller; the rest only need openDrawer.
         navHost.composable(
             route = screens[2].destination,
-            content = DrawerPreviewCartScreen(
+            content = { DrawerPreviewCartScreen(
                 navController = navController
-            )
+            )(it) }
         )
         navHost.composable(
             route = screens[3].destination,
-            content = DrawerPreviewAccountScreen(
+            content = { DrawerPreviewAccountScreen(
                 openDrawer = openDrawer
-            )
+            )(it) }
         )
         navHost.composable(
             route = screens[4].destination,
-            content = DrawerPreviewNotificationsScreen(
+            content = { DrawerPreviewNotificationsScreen(
                 navController = navController
-            )
+            )(it) }
         )
     }
 

@@ -1,6 +1,6 @@
 package co.belvirex.commonuicompose.components
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import co.belvirex.commonuicompose.ui.screens
@@ -12,11 +12,9 @@ import kotlinx.coroutines.Job
 private class DrawerPreviewNavHostContent(
     private val navController: NavHostController,
     private val openDrawer: () -> Job
-) : Function2<Composer?, Int, Unit> {
-    override fun invoke(
-        composer: Composer?,
-        changed: Int
-    ) {
+) {
+    @Composable
+    operator fun invoke() {
         NavHost(
             navController = navController,
             startDestination = screens[0].destination,

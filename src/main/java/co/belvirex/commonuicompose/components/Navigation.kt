@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -57,7 +58,12 @@ import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import co.belvirex.commonuicompose.R
 import co.belvirex.commonuicompose.theme.BelvirexTheme
+import co.belvirex.commonuicompose.ui.CartScreen
+import co.belvirex.commonuicompose.ui.FirstScreen
+import co.belvirex.commonuicompose.ui.FourthScreen
+import co.belvirex.commonuicompose.ui.NotificationsScreen
 import co.belvirex.commonuicompose.ui.Screen
+import co.belvirex.commonuicompose.ui.SecondScreen
 import co.belvirex.commonuicompose.ui.screens
 import kotlinx.coroutines.launch
 
@@ -193,7 +199,7 @@ internal fun BelvirexNavHost(
         }
 
         composable(screens[2].destination) {
-            ThirdScreen(navController)
+            CartScreen(navController)
         }
 
         composable(screens[3].destination) {
@@ -201,7 +207,7 @@ internal fun BelvirexNavHost(
         }
 
         composable(screens[4].destination) {
-            FifthScreen(navController)
+            NotificationsScreen(navController)
         }
     }
 }
@@ -282,7 +288,15 @@ fun BelvirexBottomNavigationBar(
         screens.forEach { screen ->
             BelvirexNavigationBarItem(
                 selected = currentDestination?.hierarchy?.any { it.route == screen.destination } == true,
-                onClick = { navController.navigate(screen.destination) },
+                // As with the drawer's items, the stack is popped to the start destination and a
+                // selected tab is not pushed again, so repeated taps do not grow the back stack.
+                onClick = {
+                    navController.navigate(screen.destination) {
+                        popUpTo(navController.graph.findStartDestination().id) { saveState = true }
+                        launchSingleTop = true
+                        restoreState = true
+                    }
+                },
                 icon = { Icon(painter = painterResource(screen.icon), contentDescription = null) },
                 label = { Text(if (screen.resourceId != 0) stringResource(screen.resourceId) else screen.name) }
             )

@@ -1,7 +1,7 @@
 package co.belvirex.commonuicompose.components
 
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 
 /**
@@ -9,16 +9,13 @@ import androidx.navigation.NavHostController
  */
 private class NavigationPreviewNavHostContent(
     private val navController: NavHostController
-) : Function3<PaddingValues, Composer?, Int, Unit> {
-    override fun invoke(
-        innerPadding: PaddingValues,
-        composer: Composer?,
-        changed: Int
-    ) {
+) {
+    @Composable
+    operator fun invoke(innerPadding: PaddingValues) {
         // Padding from the enclosing layout is passed through unchanged.
         BelvirexNavHost(
             navController = navController,
-            paddingValues = innerPadding
+            innerPadding = innerPadding
         )
     }
 

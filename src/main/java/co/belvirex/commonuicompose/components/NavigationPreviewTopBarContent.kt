@@ -1,7 +1,7 @@
 package co.belvirex.commonuicompose.components
 
 import android.content.Context
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import co.belvirex.commonuicompose.R
 import kotlinx.coroutines.Job
@@ -12,19 +12,17 @@ import kotlinx.coroutines.Job
 private class NavigationPreviewTopBarContent(
     private val openDrawer: () -> Job,
     private val context: Context
-) : Function2<Composer?, Int, Unit> {
-    override fun invoke(
-        composer: Composer?,
-        changed: Int
-    ) {
+) {
+    @Composable
+    operator fun invoke() {
         BelvirexTopAppBar(
-            titleRes = "HOME",
-            menuIcon = R.drawable.menu_icon_hamburger,
-            onMenuClick = remember(openDrawer) { NavigationPreviewOpenDrawerAction(openDrawer) },
-            rightIcon = R.drawable.menu_icon_cart,
-            onRightIconClick = NavigationPreviewCartClick(context),
-            showMore = true,
-            onMoreClick = NavigationPreviewMoreClick(context)
+            title = "HOME",
+            navIcon = R.drawable.menu_icon_hamburger,
+            navOnClick = remember(openDrawer) { NavigationPreviewOpenDrawerAction(openDrawer) },
+            primaryActionIcon = R.drawable.menu_icon_cart,
+            primaryActionIconOnClick = NavigationPreviewCartClick(context),
+            includeMoreIcon = true,
+            moreIconOnClick = NavigationPreviewMoreClick(context)
         )
     }
 

@@ -1,4 +1,4 @@
-package co.belvirex.commonuicompose.components
+package co.belvirex.commonuicompose.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -8,9 +8,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
+import co.belvirex.commonuicompose.components.SmallButton
 import co.belvirex.commonuicompose.theme.BelvirexTheme
-import co.belvirex.commonuicompose.ui.Screen
-import co.belvirex.commonuicompose.ui.screens
 
 // The destinations of the navigation previews, bound by position to screens[0..4].
 
@@ -21,13 +20,13 @@ internal fun FirstScreen() = PreviewDestination(screens[0])
 internal fun SecondScreen() = PreviewDestination(screens[1])
 
 @Composable
-internal fun ThirdScreen(navController: NavHostController) = PreviewDestination(screens[2], navController)
+internal fun CartScreen(navController: NavHostController) = PreviewDestination(screens[2], navController)
 
 @Composable
 internal fun FourthScreen() = PreviewDestination(screens[3])
 
 @Composable
-internal fun FifthScreen(navController: NavHostController) = PreviewDestination(screens[4], navController)
+internal fun NotificationsScreen(navController: NavHostController) = PreviewDestination(screens[4], navController)
 
 /** Shows the screen's label; with a controller, a button leads back to the first screen. */
 @Composable
