@@ -151,13 +151,11 @@ class MainViewModel(
         // The original intent is still used for the reload flag, start-up and the main screen.
         val convertedIntent = if (iterablePushNotificationHelper.isIterableEnabled()) iterablePushNotificationHelper.provideIterableIntent() else intent
         val nextScreenData = processIntent(convertedIntent)
-        val isReloading = (intent.getSerializableExtra("isAppReloadingCurrencyChanged") as? Boolean).let {
-            if (it == true) {
-                // This launches a separate coroutine that re-initializes the cart and runs
-                // startApplication in place of the call at the end of init.
-                reloadApplicationOnCurrencyChange(nextScreenData, intent)
-            }
-            it == true
+        val isReloading = intent.getSerializableExtra("isAppReloadingCurrencyChanged") as? Boolean == true
+        if (isReloading) {
+            // This launches a separate coroutine that re-initializes the cart and runs
+            // startApplication in place of the call at the end of init.
+            reloadApplicationOnCurrencyChange(nextScreenData, intent)
         }
         initializeStartUpRepo(intent, belvirexUpdateInfo)
 

@@ -31,7 +31,7 @@ class InAppReviewsManager(
                 // Read only after isSuccessful, because reading the result of a failed task
                 // throws.
                 val reviewInfo: ReviewInfo = task.result
-                makeAReview(activity, reviewInfo, onSuccessReviewed, onFailure)
+                makeAReview(activity, reviewInfo, onSuccessReviewed)
             } else {
                 val exception = task.exception
                 // Only these two exception types pass on their message. Any other failure reports
@@ -49,8 +49,7 @@ class InAppReviewsManager(
     private fun makeAReview(
         activity: Activity,
         reviewInfo: ReviewInfo,
-        onSuccessReviewed: () -> Unit,
-        onFailure: (errorMessage: String?) -> Unit
+        onSuccessReviewed: () -> Unit
     ) {
         // Needs the ReviewInfo from a successful requestReviewFlow.
         val flow = manager.launchReviewFlow(activity, reviewInfo)
