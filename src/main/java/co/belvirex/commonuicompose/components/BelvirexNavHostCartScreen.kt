@@ -12,7 +12,7 @@ private class BelvirexNavHostCartScreen(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         CartScreen(navController = navController)
     }
 

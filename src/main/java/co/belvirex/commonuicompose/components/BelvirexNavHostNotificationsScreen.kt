@@ -13,7 +13,7 @@ private class BelvirexNavHostNotificationsScreen(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         NotificationsScreen(navController = navController)
     }
 

@@ -183,6 +183,6 @@ fun BelvirexDSLButton(
 @Composable
 fun ButtonsPreview() {
     BelvirexTheme {
-        ComposableSingletonsButtonsKt.lambda_2()
+        ButtonsPreviewContent.surfacedButtons()
     }
 }

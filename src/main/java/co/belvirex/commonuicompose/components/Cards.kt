@@ -419,7 +419,7 @@ internal fun LazyListScope.waysToEarnContent(
     onRewardOptionClick: () -> Unit,
     onViewMoreClick: () -> Unit
 ) {
-    item { ComposableSingletonsCardsKt1(this) }
+    item { WaysToEarnHeader(this) }
     items(rewardOptions.size) { index ->
         TextLineOption(
             mainText = rewardOptions[index].title,
@@ -1127,7 +1127,7 @@ fun BelvirexCard(
 @Composable
 fun RatingsPreview() {
     BelvirexTheme {
-        ComposableSingletonsCards15()
+        RatingCardsSurface()
     }
 }
 
@@ -1135,7 +1135,7 @@ fun RatingsPreview() {
 @Composable
 fun SubscriptionsPreview() {
     BelvirexTheme {
-        ComposableSingletonsCards17()
+        SubscriptionCardsSurface()
     }
 }
 
@@ -1143,7 +1143,7 @@ fun SubscriptionsPreview() {
 @Composable
 fun RewardsPreview() {
     BelvirexTheme {
-        ComposableSingletonsCards3.surfacedCards()
+        RewardCardsSurface.surfacedCards()
     }
 }
 
@@ -1151,7 +1151,7 @@ fun RewardsPreview() {
 @Composable
 fun NotificationsPreview() {
     BelvirexTheme {
-        ComposableSingletonsCards5.surfacedCards()
+        NotificationCardsSurface.surfacedCards()
     }
 }
 

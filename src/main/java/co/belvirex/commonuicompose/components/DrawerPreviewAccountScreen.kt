@@ -13,7 +13,7 @@ internal class DrawerPreviewAccountScreen(
     private val openDrawer: () -> Job
 ) {
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         // Remembered on openDrawer so AccountScreen gets the same handler instance across
         // recompositions.
         AccountScreen(onMenuClick = remember(openDrawer) { DrawerPreviewOpenDrawerAction(openDrawer) })

@@ -13,7 +13,7 @@ internal class DrawerPreviewCartScreen(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         CartScreen(navController)
     }
 

@@ -13,7 +13,7 @@ internal class DrawerPreviewCollectionsScreen(
     private val openDrawer: () -> Job
 ) {
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         // Keyed on openDrawer, so the click lambda survives recomposition and is rebuilt only when
         // openDrawer changes.
         CollectionsScreen(onMenuClick = remember(openDrawer) { { openDrawer() } })

@@ -12,7 +12,7 @@ internal class DrawerPreviewNotificationsScreen(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(it: NavBackStackEntry) {
+    operator fun invoke(backStackEntry: NavBackStackEntry) {
         NotificationsScreen(navController)
     }
 

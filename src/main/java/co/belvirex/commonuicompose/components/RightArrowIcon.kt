@@ -9,7 +9,7 @@ import androidx.compose.ui.res.painterResource
 import co.belvirex.commonuicompose.R
 import co.belvirex.commonuicompose.theme.BelvirexTheme
 
-internal object ComposableSingletonsCardsKt11 {
+internal object RightArrowIcon {
     /**
      * Draws a small right-arrow icon in the secondary icon tint.
      */

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import co.belvirex.commonuicompose.R
 import co.belvirex.commonuicompose.theme.BelvirexTheme
 
-internal object ComposableSingletonsCardsKt1 {
+internal object WaysToEarnHeader {
     /**
      * Header for a lazy list: medium gap, centred icon-and-title row, medium gap, then a divider.
      */

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import co.belvirex.commonuicompose.R
 import co.belvirex.commonuicompose.theme.BelvirexTheme
 
-internal object ComposableSingletonsCardsKt10 {
+internal object AddShippingInfoLine {
     /**
      * Draws one fixed shipping-info prompt with the shipping icon, in secondary rather than
      * primary text colour.

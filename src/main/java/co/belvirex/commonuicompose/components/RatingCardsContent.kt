@@ -14,7 +14,7 @@ import co.belvirex.commonuicompose.theme.BelvirexTheme
 /**
  * Preview content showing rating cards.
  */
-internal val ComposableSingletonsCards14: @Composable () -> Unit = @androidx.compose.runtime.Composable { Column(
+internal val RatingCardsContent: @Composable () -> Unit = @androidx.compose.runtime.Composable { Column(
     modifier = Modifier.fillMaxSize(),
     verticalArrangement = Arrangement.spacedBy(BelvirexTheme.spacing.grid.medium),
     horizontalAlignment = Alignment.CenterHorizontally

@@ -10,10 +10,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-internal object ComposableSingletonsButtonsKt {
+internal object ButtonsPreviewContent {
 
     @JvmField
-    internal val lambda_1: @Composable () -> Unit = @Composable {
+    internal val buttons: @Composable () -> Unit = @Composable {
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
@@ -65,11 +65,11 @@ internal object ComposableSingletonsButtonsKt {
     }
 
     @JvmField
-    internal val lambda_2: @Composable () -> Unit = @Composable {
-        // Surface supplies the theme background and content colour, which lambda_1 alone does not
+    internal val surfacedButtons: @Composable () -> Unit = @Composable {
+        // Surface supplies the theme background and content colour, which buttons alone does not
         // set.
         Surface {
-            lambda_1()
+            buttons()
         }
     }
 }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * Subscription cards preview on a surface.
  */
-internal val ComposableSingletonsCards17: @Composable () -> Unit = @androidx.compose.runtime.Composable { Surface(
-    content = ComposableSingletonsCards16
+internal val SubscriptionCardsSurface: @Composable () -> Unit = @androidx.compose.runtime.Composable { Surface(
+    content = SubscriptionCardsContent
 ) }

@@ -13,7 +13,7 @@ import co.belvirex.commonuicompose.theme.BelvirexTheme
  * Sample card content is kept in vals on an object, so each lambda is built once and the same
  * instance is reused on every recomposition.
  */
-internal object ComposableSingletonsCards2 {
+internal object RewardCardsContent {
     val rewardCards: @Composable () -> Unit = {
         Column(
             modifier = Modifier.fillMaxSize(),
@@ -43,8 +43,8 @@ internal object ComposableSingletonsCards2 {
             )
             WaysToEarnCard(
                 rewardOptions = rewardOptions,
-                onRewardOptionClick = ComposableSingletonsCards2.onOptionClicked,
-                onViewMoreClick = ComposableSingletonsCards2.onCompletedOptionClicked
+                onRewardOptionClick = RewardCardsContent.onOptionClicked,
+                onViewMoreClick = RewardCardsContent.onViewMoreClicked
             )
             RewardsOverviewCard(
                 image = R.drawable.placeholder,
@@ -68,7 +68,7 @@ internal object ComposableSingletonsCards2 {
     val onOptionClicked: () -> Unit = {
         Unit
     }
-    val onCompletedOptionClicked: () -> Unit = {
+    val onViewMoreClicked: () -> Unit = {
         Unit
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import co.belvirex.commonuicompose.R
 import co.belvirex.commonuicompose.theme.BelvirexTheme
 
-internal object ComposableSingletonsCards4 {
+internal object NotificationCardsContent {
     /**
      * Cards are stacked, centred horizontally, with the theme's medium grid gap between them.
      */

@@ -10,7 +10,7 @@ import co.belvirex.commonuicompose.theme.BelvirexTheme
 /**
  * Billing address text line content for a dynamic card line option.
  */
-internal val ComposableSingletonsCards13: @Composable ColumnScope.() -> Unit = @androidx.compose.runtime.Composable { TextLineOption(
+internal val AddBillingAddressLine: @Composable ColumnScope.() -> Unit = @androidx.compose.runtime.Composable { TextLineOption(
     leadingIcon = R.drawable.ic_book_open,
     mainText = stringResource(id = R.string.checkout_add_billing_address),
     mainTextStyle = BelvirexTheme.typography.mainText,

@@ -13,7 +13,7 @@ import co.belvirex.commonuicompose.theme.BelvirexTheme
 /**
  * Right-arrow icon content for a dynamic card line option.
  */
-internal val ComposableSingletonsCards12: @Composable ColumnScope.() -> Unit = @androidx.compose.runtime.Composable { Icon(
+internal val RightArrowContent: @Composable ColumnScope.() -> Unit = @androidx.compose.runtime.Composable { Icon(
     painter = painterResource(id = R.drawable.ic_right_arrow),
     contentDescription = null,
     modifier = Modifier.size(BelvirexTheme.dimensions.icons.small),

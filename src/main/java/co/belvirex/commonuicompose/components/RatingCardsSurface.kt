@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * Rating cards preview on a surface.
  */
-internal val ComposableSingletonsCards15: @Composable () -> Unit = @androidx.compose.runtime.Composable { Surface(
-    content = ComposableSingletonsCards14
+internal val RatingCardsSurface: @Composable () -> Unit = @androidx.compose.runtime.Composable { Surface(
+    content = RatingCardsContent
 ) }

@@ -18,7 +18,7 @@ import co.belvirex.commonuicompose.theme.BelvirexTheme
 /**
  * Preview content showing subscription cards.
  */
-internal val ComposableSingletonsCards16: @Composable () -> Unit = @androidx.compose.runtime.Composable { Column(
+internal val SubscriptionCardsContent: @Composable () -> Unit = @androidx.compose.runtime.Composable { Column(
     modifier = Modifier
         .fillMaxSize()
         .verticalScroll(rememberScrollState()),
