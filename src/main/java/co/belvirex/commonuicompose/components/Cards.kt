@@ -1297,7 +1297,7 @@ fun OrderSummary(
         Divider()
 
         // Amounts arrive as preformatted strings, so no arithmetic or currency formatting happens
-        // here. discountCode is passed on as code.
+        // here.
         PaymentSummary(
             modifier = Modifier.padding(
                 horizontal = BelvirexTheme.spacing.grid.medium,

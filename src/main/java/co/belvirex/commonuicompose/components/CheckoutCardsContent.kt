@@ -52,8 +52,8 @@ internal val CheckoutCardsContent: @Composable () -> Unit = {
             onClick = { },
         )
 
-        // Same card as above but with selectable = true, so both selection states show side by
-        // side.
+        // Same card as above but with isSameBillingAddress = true, so both billing address states
+        // show side by side.
         CheckoutPaymentCard(
             cardProviderBranding = R.drawable.ic_visa,
             cardCheckDigits = "4242",

@@ -288,8 +288,8 @@ fun BelvirexBottomNavigationBar(
         screens.forEach { screen ->
             BelvirexNavigationBarItem(
                 selected = currentDestination?.hierarchy?.any { it.route == screen.destination } == true,
-                // As with the drawer's items, the stack is popped to the start destination and a
-                // selected tab is not pushed again, so repeated taps do not grow the back stack.
+                // The stack is popped to the start destination and a selected tab is not pushed
+                // again, so repeated taps do not grow the back stack.
                 onClick = {
                     navController.navigate(screen.destination) {
                         popUpTo(navController.graph.findStartDestination().id) { saveState = true }

@@ -29,7 +29,7 @@ internal object NotificationCardsContent {
                 bodyText = "It’s finally back! Go get it now before it sells out! You know you want it!",
                 trailingImage = R.drawable.placeholder
             )
-            // This card leaves imageUrl at its default, so the preview shows the same card both
+            // This card leaves trailingImage at its default, so the preview shows the same card both
             // with and without an image.
             NotificationCard(
                 appIcon = R.drawable.placeholder,

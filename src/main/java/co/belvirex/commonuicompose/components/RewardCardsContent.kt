@@ -51,8 +51,8 @@ internal object RewardCardsContent {
                 balance = "8,950",
                 rewardTier = "Silver Tier"
             )
-            // rewardedPointsText is a preformatted string, so it is not checked against level 2 of
-            // 3 or pointsToUnlock 10000; each value is set on its own.
+            // balance is a preformatted string, so it is not checked against level 2 of
+            // 3 or rewardTierProgressCap 10000; each value is set on its own.
             RewardsOverviewWithBarCard(
                 image = R.drawable.placeholder,
                 balance = "8,950",

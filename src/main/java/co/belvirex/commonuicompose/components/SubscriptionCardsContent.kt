@@ -25,7 +25,7 @@ internal val SubscriptionCardsContent: @Composable () -> Unit = @androidx.compos
     verticalArrangement = Arrangement.spacedBy(BelvirexTheme.spacing.grid.medium),
     horizontalAlignment = Alignment.CenterHorizontally
 ) {
-    // This card passes productDiscountsPrice, so it shows the card with both a regular and a
+    // This card passes productPriceAdjustment, so it shows the card with both a regular and a
     // discounted price.
     SubscriptionStatusOverviewCard(
         status = "Inactive",
@@ -36,7 +36,7 @@ internal val SubscriptionCardsContent: @Composable () -> Unit = @androidx.compos
         productPrice = "$121.00",
         productPriceAdjustment = "$60.99"
     )
-    // This card omits productDiscountsPrice and is otherwise identical to the one above, so the
+    // This card omits productPriceAdjustment and is otherwise identical to the one above, so the
     // pair isolates the discounted-price case.
     SubscriptionStatusOverviewCard(
         status = "Inactive",
@@ -47,7 +47,7 @@ internal val SubscriptionCardsContent: @Composable () -> Unit = @androidx.compos
         productPrice = "$121.00",
     )
     // Height is fixed at 192.dp, so this card and the next lay out in the same box. This one
-    // passes productSalePrice.
+    // passes productPriceAdjustment.
     SubscriptionItemCard(
         modifier = Modifier.height(192.dp),
         productImage = painterResource(R.drawable.placeholder),
@@ -56,8 +56,8 @@ internal val SubscriptionCardsContent: @Composable () -> Unit = @androidx.compos
         productPriceAdjustment = "$60.99",
         quantity = "1"
     )
-    // This card has the same inputs minus productSalePrice, so any layout change comes from the
-    // missing sale price alone.
+    // This card has the same inputs minus productPriceAdjustment, so any layout change comes from
+    // the missing sale price alone.
     SubscriptionItemCard(
         modifier = Modifier.height(192.dp),
         productImage = painterResource(R.drawable.placeholder),
