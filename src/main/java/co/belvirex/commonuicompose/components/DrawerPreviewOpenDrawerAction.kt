@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job
  */
 internal class DrawerPreviewOpenDrawerAction(
     private val openDrawer: () -> Job
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         openDrawer()
     }

@@ -8,7 +8,7 @@ import android.widget.Toast
  */
 internal class NavigationPreviewCartClick(
     private val context: Context
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         Toast.makeText(
             context,
