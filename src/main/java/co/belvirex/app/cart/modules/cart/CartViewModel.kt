@@ -400,7 +400,7 @@ class CartViewModel(
                 giftCardErrorLiveData.postValue(
                     e.errorMessage(
                         resourceRepository,
-                        2131820798
+                        R.string.common_error_generic_gift_card
                     )
                 )
             } catch (e: Exception) {

@@ -227,7 +227,7 @@ class CartViewModelTest {
         CartRepository.products = mutableListOf(shirt)
         vm.applyGiftCard("6006491000000011", "0000")
         waitFor { errors.isNotEmpty() }
-        assertEquals(BelvirexBaseApplication.instance.getString(2131820798), errors.single())
+        assertEquals(BelvirexBaseApplication.instance.getString(R.string.common_error_generic_gift_card), errors.single())
         assertEquals("This gift card could not be applied", errors.single())
         val message = vm.giftCardMessageLiveData.values()
         CheckoutRepository.giftCardMessageLiveData.value = "Gift card: -$30.00"
