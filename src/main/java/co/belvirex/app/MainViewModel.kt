@@ -282,11 +282,7 @@ class MainViewModel(
     // Onboarding shows only for the "urbanplanet" store, on first launch, with onboarding enabled
     // in theme options. Any missing config yields false.
     private fun shouldShowOnboarding(): Boolean {
-        val shouldShow = (belvirexConfiguration.app?.shopifyStore == "urbanplanet") && (preferencesHelper.isFirstLaunch() && belvirexConfiguration.settings?.themeOptions?.isOnboardingEnabled() == true)
-        if (shouldShow) {
-            return true
-        }
-        return false
+        return (belvirexConfiguration.app?.shopifyStore == "urbanplanet") && (preferencesHelper.isFirstLaunch() && belvirexConfiguration.settings?.themeOptions?.isOnboardingEnabled() == true)
     }
 
     // This adds extras to the caller's intent itself rather than to a copy.
@@ -314,9 +310,9 @@ class MainViewModel(
         // This does nothing if the menu was never built or has no DASHBOARD entry.
         val menuItemHolders = menuItemsLiveData.value ?: return
 
-        val myAccountEntry =
+        val dashboardEntry =
             menuItemHolders.firstOrNull { it is MenuItemHolder.Text && it.menuEntry.menuDestination == MenuDestination.DASHBOARD }
-        myAccountEntry?.let { onMenuItemClicked(it) }
+        dashboardEntry?.let { onMenuItemClicked(it) }
     }
 
 
