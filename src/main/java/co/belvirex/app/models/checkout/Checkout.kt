@@ -56,7 +56,7 @@ open class Checkout(
      * Null quantities count as zero. For example, quantities 2, null and 3 give 5, and an empty
      * cart gives 0.
      */
-    fun getItemsCount() = lineItems.sumOf { it.quantity.orZero() }.orZero()
+    fun getItemsCount() = lineItems.sumOf { it.quantity.orZero() }
 
     fun getProducts(): List<LineItem> {
         return lineItems

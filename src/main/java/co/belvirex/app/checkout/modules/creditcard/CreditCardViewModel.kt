@@ -42,8 +42,8 @@ class CreditCardViewModel(
     fun addCreditCard(creditCard: com.devmarvel.creditcardentry.library.CreditCard, isValid: Boolean) {
         // An invalid card never reaches the repository or triggers finish.
         if (isValid) {
-            val month = creditCard.expMonth.toInt()
-            val year = creditCard.expYear.toInt()
+            val month = creditCard.expMonth
+            val year = creditCard.expYear
             val code = creditCard.securityCode
             val cardNumber = creditCard.cardNumber
             val cardResource = creditCard.cardType.frontResource

@@ -107,8 +107,7 @@ class AptosGiftCardDataSource(
         // Network failures are logged, then reported as the same generic UserException as an
         // unsuccessful response.
         try {
-            val aptosClientService = aptosClient?.processGiftCard(apiPath = apiPath, requestBody = requestBody)
-            response = aptosClientService
+            response = aptosClient?.processGiftCard(apiPath = apiPath, requestBody = requestBody)
         } catch (e: Exception) {
             logger.logError(Logger.getTAG(this), "Error calling Aptos middleware", e)
         }

@@ -51,8 +51,7 @@ object ShopifyCartDataSource : CheckoutDataSourceInterface {
         val cart = ShopifyHelper.performMutation(
             CartQueries.createCartQuery(cartInput)
         ).cartCreate.cart
-        val checkout = cart.asCheckout()
-        return checkout
+        return cart.asCheckout()
     }
 
     override suspend fun fetchCheckout(id: String): Checkout {
@@ -60,8 +59,7 @@ object ShopifyCartDataSource : CheckoutDataSourceInterface {
             CartQueries.fetchCartQuery(id)
         )
         val cart = root.cart
-        val checkout = cart.asCheckout()
-        return checkout
+        return cart.asCheckout()
     }
 
     override suspend fun pollCheckoutForCompletion(id: String, postCheckoutFinishedEvent: () -> Unit) {
@@ -133,8 +131,7 @@ object ShopifyCartDataSource : CheckoutDataSourceInterface {
                  }.mapNotNull { it.code }
              )
         ).cartDiscountCodesUpdate.cart
-        val checkout = cart.asCheckout()
-        return checkout
+        return cart.asCheckout()
     }
 
     override suspend fun reapplyDiscounts(checkout: Checkout, discountsToKeep: List<String>): Checkout {
@@ -143,8 +140,7 @@ object ShopifyCartDataSource : CheckoutDataSourceInterface {
                     checkout.id, discountsToKeep
                 )
         ).cartDiscountCodesUpdate.cart
-        val checkout = cart.asCheckout()
-        return checkout
+        return cart.asCheckout()
     }
 
     /**

@@ -74,8 +74,8 @@ object CheckoutQueries {
     fun updateCheckoutQuery(checkoutID: ID, address: CheckoutAddress): MutationQuery {
         val input = address.toMailingAddress()
         return ShopifyHelper.performMutationWithCheckoutCountry { query ->
-            query.checkoutShippingAddressUpdateV2(input, checkoutID) { address ->
-                address
+            query.checkoutShippingAddressUpdateV2(input, checkoutID) { payload ->
+                payload
                     .checkoutUserErrors { it.fragmentForError() }
                     .checkout { it.fragmentForCheckout() }
             }
