@@ -65,10 +65,6 @@ internal object RewardCardsContent {
     }
 
     // No-op click handlers for the sample cards.
-    val onOptionClicked: () -> Unit = {
-        Unit
-    }
-    val onViewMoreClicked: () -> Unit = {
-        Unit
-    }
+    val onOptionClicked: () -> Unit = {}
+    val onViewMoreClicked: () -> Unit = {}
 }
